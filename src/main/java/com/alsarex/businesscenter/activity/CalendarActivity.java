@@ -1,0 +1,84 @@
+package com.alsarex.businesscenter.activity;
+
+import android.annotation.SuppressLint;
+import android.icu.util.Calendar;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.squareup.timessquare.CalendarPickerView;
+import com.alsarex.businesscenter.R;
+import com.alsarex.businesscenter.base.BaseActivity;
+import com.alsarex.businesscenter.util.LogUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class CalendarActivity extends BaseActivity {
+
+    @BindView(R.id.calendarView)
+    CalendarPickerView calendar;
+
+    @BindView(R.id.calendar_tip)
+    TextView calendarTip;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_calendar);
+        ButterKnife.bind(this);
+        setupCalendar();
+    }
+
+    /**
+     * NewApi is suppressed because android.icu.util.Calendar needs API 24.
+     */
+    @SuppressLint("NewApi")
+    private void setupCalendar() {
+        calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
+            @Override
+            public void a(Date date) {
+                LogUtils.log("onDateSelected = " + formatDate(date));
+
+                // An even number of selected dates appends this date and the count to the current
+                // tip. Size 4 gives "<tip> - <date> -- > 4 天". An odd number replaces the tip with
+                // this date alone.
+                int size = calendar.getSelectedDates().size();
+                if (size % 2 == 0) {
+                    calendarTip.setText(calendarTip.getText() + " - " + formatDate(date) + " -- > " + size + " 天");
+                } else {
+                    calendarTip.setText("" + formatDate(date));
+                }
+
+
+            }
+
+            @Override
+            public void b(Date date) {
+
+            }
+        });
+
+        // Selectable dates run from today to one year ahead.
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+
+        Date today = new Date();
+        calendar.a(today, nextYear.getTime())
+                .a(today);
+
+        calendar.a(today, nextYear.getTime())
+                .a(CalendarPickerView.SelectionMode.RANGE);//设置为区间选择模式
+
+    }
+
+    private String formatDate(Date date) {
+        // A new formatter on each call gives zero-padded year-month-day text, such as four digits,
+        // then two, then two.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        return format.format(date);
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.alsarex.businesscenter.fragment.data;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.alsarex.businesscenter.R;
+import com.alsarex.businesscenter.adapter.OrgClickAdapter;
+import com.alsarex.businesscenter.base.BaseActivity;
+import com.alsarex.businesscenter.bean.ChildrenBean;
+
+import java.util.List;
+
+/**
+ * Deepest drill-down level. It shows breadcrumbs org1 to org6 from the extras, uses org6 as the
+ * title, and lists the children passed as "orgData".
+ */
+public class OrgChild5Activity extends BaseActivity implements View.OnClickListener {
+    private LinearLayout backLayout;
+    private TextView titleView;
+    private HorizontalScrollView scrollView;
+    private TextView org1View, org2View, org3View, org4View, org5View, org6View;
+    private RecyclerView recyclerView;
+
+    private List<ChildrenBean> orgChildren;
+    private OrgClickAdapter orgAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_org_child5);
+        initView();
+        // initView must come first because initData writes into the views it finds.
+        initData();
+    }
+
+    private void initData() {
+        Bundle bundle = getIntent().getExtras();
+        String org1 = bundle.getString("org1");
+        String org2 = bundle.getString("org2");
+        String org3 = bundle.getString("org3");
+        String org4 = bundle.getString("org4");
+        String org5 = bundle.getString("org5");
+        String org6 = bundle.getString("org6");
+
+        org1View.setText(org1);
+        org2View.setText(org2);
+        org3View.setText(org3);
+        org4View.setText(org4);
+        org5View.setText(org5);
+        org6View.setText(org6);
+        titleView.setText(org6);
+        backLayout.setOnClickListener(this);
+        org5View.setOnClickListener(this);
+        org4View.setOnClickListener(this);
+        org3View.setOnClickListener(this);
+        org2View.setOnClickListener(this);
+        org1View.setOnClickListener(this);
+
+        orgChildren = bundle.getParcelableArrayList("orgData");
+        // Scrolls the six-name breadcrumb strip to its right end so the current org is visible.
+        scrollView.fullScroll(View.FOCUS_RIGHT);
+        orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
+        recyclerView.setAdapter(orgAdapter);
+        orgAdapter.a(new BaseQuickAdapter.c() {
+            @Override
+            public void a(BaseQuickAdapter adapter, View view, int position) {
+                // This level has no deeper screen, so a row tap only reads the item and starts
+                // nothing.
+                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+            }
+        });
+    }
+
+    private void initView() {
+        backLayout = findViewById(R.id.back);
+        titleView = findViewById(R.id.title_name);
+        backLayout.setVisibility(View.VISIBLE);
+
+        scrollView = (HorizontalScrollView) findViewById(R.id.hsc);
+        org1View = (TextView) findViewById(R.id.tv1);
+        org2View = (TextView) findViewById(R.id.tv2);
+        org3View = (TextView) findViewById(R.id.tv3);
+        org4View = (TextView) findViewById(R.id.tv4);
+        org5View = (TextView) findViewById(R.id.tv5);
+        org6View = (TextView) findViewById(R.id.tv6);
+        recyclerView = (RecyclerView) findViewById(R.id.rv_org2);
+        LinearLayoutManager layoutmanager = new LinearLayoutManager(OrgChild5Activity.this);
+        layoutmanager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutmanager);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                finish();
+                break;
+            // Each breadcrumb tap starts the chosen earlier level with no extras and finishes this
+            // screen, so this screen does not stay on the back stack. The back button only
+            // finishes.
+            case R.id.tv1:
+                startActivity(new Intent(OrgChild5Activity.this, OrgActivity.class));
+                finish();
+                break;
+            case R.id.tv2:
+                startActivity(new Intent(OrgChild5Activity.this, OrgChildActivity.class));
+                finish();
+                break;
+            case R.id.tv3:
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild2Activity.class));
+                finish();
+                break;
+            case R.id.tv4:
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild3Activity.class));
+                finish();
+                break;
+            case R.id.tv5:
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild4Activity.class));
+                finish();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.alsarex.spacebridge.iot.base;
+
+public class DownloadTaskBean {
+}
