@@ -3,9 +3,9 @@ package com.alsarex.spacebridge.iot.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 
-import com.trello.rxlifecycle.components.support.b;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-public class BaseFragment extends b implements IBaseView{
+public class BaseFragment extends RxFragment implements IBaseView{
 
 
     float scale;
@@ -21,7 +21,7 @@ public class BaseFragment extends b implements IBaseView{
     }
 
     @Override
-    public rx.h.b getCompositeSubscription() {
+    public rx.subscriptions.CompositeSubscription getCompositeSubscription() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.alsarex.spacebridge.iot.base;
 
-import rx.h.b;
+import rx.subscriptions.CompositeSubscription;
 
 public interface IBaseView {
-    rx.h.b getCompositeSubscription();
+    CompositeSubscription getCompositeSubscription();
 }

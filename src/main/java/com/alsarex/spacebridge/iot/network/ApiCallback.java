@@ -6,19 +6,19 @@ import com.alsarex.spacebridge.iot.base.ResponseBase;
 import com.alsarex.spacebridge.iot.util.LoggerUtils;
 import com.alsarex.spacebridge.iot.util.SpaceMessagerTools;
 
-import io.reactivex.a.c;
-import io.reactivex.ag;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import retrofit2.adapter.rxjava.HttpException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * 订阅器
  */
-public abstract class ApiCallback<T> implements ag {
+public abstract class ApiCallback<T> implements Observer {
     public abstract void onSuccess(ResponseBase<T> t);
 
     public abstract void onFail(ResponseBase<T> t);
@@ -28,7 +28,7 @@ public abstract class ApiCallback<T> implements ag {
     }
 
     @Override
-    public void onSubscribe(c d) {
+    public void onSubscribe(Disposable d) {
 
     }
     /**

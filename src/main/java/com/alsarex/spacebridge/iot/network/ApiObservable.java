@@ -7,7 +7,7 @@ import com.alsarex.spacebridge.iot.network.request.Request_RandomId;
 import com.alsarex.spacebridge.iot.network.request.Request_RefundBackFlow;
 import com.alsarex.spacebridge.iot.network.request.Request_Update;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -26,22 +26,22 @@ public interface ApiObservable {
      * RetrofitUtils.
      */
     @POST("device/update.do")
-    z<ResponseBase> doUpdate(@Body Request_Update requestUpdate);
+    Observable<ResponseBase> doUpdate(@Body Request_Update requestUpdate);
 
     /**
      * FieldMap parameters need FormUrlEncoded, or Retrofit rejects the method.
      */
     @FormUrlEncoded
     @POST("iot/auth/register")
-    z<ResponseBase<AuthResult>> getDeviceSecretByDyRegist(@FieldMap Map<String, String> map);
+    Observable<ResponseBase<AuthResult>> getDeviceSecretByDyRegist(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("iot/auth/permission")
-    z<ResponseBase<AuthResult>> getDeviceSecretByDyOmod(@FieldMap Map<String, String> map);
+    Observable<ResponseBase<AuthResult>> getDeviceSecretByDyOmod(@FieldMap Map<String, String> map);
 
     @FormUrlEncoded
     @POST("iot/auth/model")
-    z<ResponseBase<AuthResult>> getDeviceSecret(@FieldMap Map<String, String> map);
+    Observable<ResponseBase<AuthResult>> getDeviceSecret(@FieldMap Map<String, String> map);
 
     /**
      * Returns plain text, not ResponseBase. Pair it with AuthSubscriber, because
@@ -49,15 +49,15 @@ public interface ApiObservable {
      */
     @FormUrlEncoded
     @POST("iot/auth/user")
-    z<String> authUser(@FieldMap Map<String, String> map);
+    Observable<String> authUser(@FieldMap Map<String, String> map);
 
     @POST("")
-    z<ResponseBase> getRandomId(@Body Request_RandomId req);
+    Observable<ResponseBase> getRandomId(@Body Request_RandomId req);
 
     @POST("")
-    z<ResponseBase> payBackFlow(@Body Request_PayBackFlow req);
+    Observable<ResponseBase> payBackFlow(@Body Request_PayBackFlow req);
 
     @POST("")
-    z<ResponseBase> refundBackFlow(@Body Request_RefundBackFlow req);
+    Observable<ResponseBase> refundBackFlow(@Body Request_RefundBackFlow req);
 
 }

@@ -5,9 +5,9 @@ import com.alsarex.spacebridge.iot.network.request.Request_RandomId;
 import com.alsarex.spacebridge.iot.network.request.Request_RefundBackFlow;
 import com.alsarex.spacebridge.iot.network.request.Request_Update;
 
-import io.reactivex.ag;
-import io.reactivex.android.b.a;
-import io.reactivex.g.b;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -21,40 +21,40 @@ public class NetWorkRequestHelper {
      * the same chain. Keep the chains identical so every endpoint delivers its callbacks the same
      * way.
      */
-    public static void doUpdate(Request_Update updata, ag subscriber) {
-        RetrofitUtils.getApiObservable().doUpdate(updata).c(b.b()).a(a.a()).e(subscriber);
+    public static void doUpdate(Request_Update updata, Observer subscriber) {
+        RetrofitUtils.getApiObservable().doUpdate(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void getDeviceSecretByDyRegist(Map<String, String> params, ag subscriber) {
-        RetrofitUtils.getApiObservable().getDeviceSecretByDyRegist(params).c(b.b()).a(a.a()).e(subscriber);
+    public static void getDeviceSecretByDyRegist(Map<String, String> params, Observer subscriber) {
+        RetrofitUtils.getApiObservable().getDeviceSecretByDyRegist(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void getDeviceSecretByDyOmod(Map<String, String> params, ag subscriber) {
-        RetrofitUtils.getApiObservable().getDeviceSecretByDyOmod(params).c(b.b()).a(a.a()).e(subscriber);
+    public static void getDeviceSecretByDyOmod(Map<String, String> params, Observer subscriber) {
+        RetrofitUtils.getApiObservable().getDeviceSecretByDyOmod(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void getDeviceSecret(Map<String, String> params, ag subscriber) {
-        RetrofitUtils.getApiObservable().getDeviceSecret(params).c(b.b()).a(a.a()).e(subscriber);
+    public static void getDeviceSecret(Map<String, String> params, Observer subscriber) {
+        RetrofitUtils.getApiObservable().getDeviceSecret(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
      * The stream emits a String, so pass an AuthSubscriber here and not a plain ApiCallback or
      * MySubscriber.
      */
-    public static void authUser(Map<String, String> params, ag subscriber) {
-        RetrofitUtils.getApiObservable().authUser(params).c(b.b()).a(a.a()).e(subscriber);
+    public static void authUser(Map<String, String> params, Observer subscriber) {
+        RetrofitUtils.getApiObservable().authUser(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void getRandomId(Request_RandomId updata, ag subscriber) {
-        RetrofitUtils.getApiObservable().getRandomId(updata).c(b.b()).a(a.a()).e(subscriber);
+    public static void getRandomId(Request_RandomId updata, Observer subscriber) {
+        RetrofitUtils.getApiObservable().getRandomId(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void payBackFlow(Request_PayBackFlow updata, ag subscriber) {
-        RetrofitUtils.getApiObservable().payBackFlow(updata).c(b.b()).a(a.a()).e(subscriber);
+    public static void payBackFlow(Request_PayBackFlow updata, Observer subscriber) {
+        RetrofitUtils.getApiObservable().payBackFlow(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void refundBackFlow(Request_RefundBackFlow updata, ag subscriber) {
-        RetrofitUtils.getApiObservable().refundBackFlow(updata).c(b.b()).a(a.a()).e(subscriber);
+    public static void refundBackFlow(Request_RefundBackFlow updata, Observer subscriber) {
+        RetrofitUtils.getApiObservable().refundBackFlow(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.jakewharton.retrofit2.adapter.rxjava2.f;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import com.alsarex.spacebridge.iot.util.LoggerUtils;
 import com.alsarex.spacebridge.iot.util.PreferencesUtils;
 
@@ -26,7 +26,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.c;
+import okio.Buffer;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -89,7 +89,7 @@ public class RetrofitUtils {
                 .client(getOkHttpClient())
                 .baseUrl("https://device.example/")
                 .addConverterFactory(gsonConverterFactory)
-                .addCallAdapterFactory(f.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         return retrofit;
     }
@@ -208,10 +208,10 @@ public class RetrofitUtils {
 
         try {
             final Request copy = request.newBuilder().build();
-            final c buffer = new c();
+            final Buffer buffer = new Buffer();
             // Any IOException yields placeholder text, so logging a body never aborts the request.
             copy.body().writeTo(buffer);
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

@@ -1,12 +1,12 @@
 package com.alsarex.spacebridge.iot.network;
 
-import io.reactivex.a.c;
+import io.reactivex.disposables.Disposable;
 
 /**
  * rx工具类
  */
 public class RxUtils {
-    public static c subscribe;
+    public static Disposable subscribe;
 
     /**
      * Does nothing when subscribe is null or isDisposed() is true.

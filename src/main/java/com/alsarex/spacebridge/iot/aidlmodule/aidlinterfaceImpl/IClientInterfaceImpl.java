@@ -18,7 +18,7 @@ import com.alsarex.spacebridge.iot.views.IClientAidlView;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.h.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Fetches the device secret through the presenter, then authenticates, and reports each result to
@@ -165,7 +165,7 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
     }
 
     @Override
-    public b getCompositeSubscription() {
+    public CompositeSubscription getCompositeSubscription() {
         return null;
     }
 }

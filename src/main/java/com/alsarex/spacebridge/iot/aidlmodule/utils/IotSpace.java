@@ -36,7 +36,7 @@ import java.util.Map;
 
 import org.eclipse.paho.android.service.MqttService;
 
-import rx.h.b;
+import rx.subscriptions.CompositeSubscription;
 
 public class IotSpace implements IClientAidlView {
     private final static String TAG = "MQTTAuthUtil";
@@ -1041,7 +1041,7 @@ public class IotSpace implements IClientAidlView {
     }
 
     @Override
-    public b getCompositeSubscription() {
+    public CompositeSubscription getCompositeSubscription() {
         return null;
     }
 }

@@ -1,0 +1,6 @@
+package com.alsarex.spacebridge.iot.network.request;
+
+import com.alsarex.spacebridge.iot.base.RequestBase;
+
+public class Request_PayBackFlow extends RequestBase {
+}

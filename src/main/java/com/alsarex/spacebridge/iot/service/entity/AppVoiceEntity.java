@@ -1,0 +1,19 @@
+package com.alsarex.spacebridge.iot.service.entity;
+
+public class AppVoiceEntity {
+    private String packageName;
+    private String status;
+
+    public AppVoiceEntity(String packageName, String status) {
+        this.packageName = packageName;
+        this.status = status;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+}
