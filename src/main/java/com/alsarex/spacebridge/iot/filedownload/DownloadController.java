@@ -9,9 +9,9 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.alsarex.spacebridge.iot.IotConstant;
 import com.alsarex.spacebridge.iot.appmanager.AppInstall;
 import com.alsarex.spacebridge.iot.appmanager.AppModelBean;
@@ -41,29 +41,29 @@ public class DownloadController {
     private static UpgradeApp mUpgradeApp;
 
 
-    public void initTask(final Context context, final String targetFilePath, String url, String downloadUrl, String extendField, q listen, UpgradeApp upgradeApp) {
+    public void initTask(final Context context, final String targetFilePath, String url, String downloadUrl, String extendField, FileDownloadSampleListener listen, UpgradeApp upgradeApp) {
         mUpgradeApp = upgradeApp;
         mConnext = context;
-        v.a(context);
+        FileDownloader.setup(context);
 
-        v.a().a(downloadUrl)
-                .a(targetFilePath, true)//apk下载的目录
-                .b(300)
-                .a(400)
-                .a((Object) extendField)
-                .d(10)
-                .a(listen)
-                .h();
+        FileDownloader.getImpl().create(downloadUrl)
+                .setPath(targetFilePath, true)//apk下载的目录
+                .setCallbackProgressTimes(300)
+                .setMinIntervalUpdateSpeed(400)
+                .setTag((Object) extendField)
+                .setAutoRetryTimes(10)
+                .setListener(listen)
+                .start();
     }
 
 
-    public static void onTaskFail(a_2 task, Throwable e) {
+    public static void onTaskFail(BaseDownloadTask task, Throwable e) {
         mUpgradeApp.onTaskFail(e);
         if (task == null) {
             return;
         }
         try {
-            String extendFiled = (String) task.G();
+            String extendFiled = (String) task.getTag();
             IotConstant.log(TAG, "onTaskFail extendFiled:" + extendFiled);
             if (!TextUtils.isEmpty(extendFiled)) {
                 Gson gson = new Gson();
@@ -89,13 +89,13 @@ public class DownloadController {
         }
     }
 
-    public static void onTaskComplte(a_2 task) {
+    public static void onTaskComplte(BaseDownloadTask task) {
         if (task == null) {
             return;
         }
         try {
-            IotConstant.log(TAG, "path:" + task.p() + "----" + task.s());
-            String extendFiled = (String) task.G();
+            IotConstant.log(TAG, "path:" + task.getPath() + "----" + task.getTargetFilePath());
+            String extendFiled = (String) task.getTag();
             IotConstant.log(TAG, "onTaskComplte extendFiled:" + extendFiled);
             Gson gson = new Gson();
             ExtendBase extendBase = gson.fromJson(extendFiled, ExtendBase.class);
@@ -105,7 +105,7 @@ public class DownloadController {
 
                     try {
                         Response_Hotfix t = gson.fromJson(gson.toJson(extendBase.getObject()), Response_Hotfix.class);
-                        String targetFilePath = task.s();
+                        String targetFilePath = task.getTargetFilePath();
                         onHotfixComplete(targetFilePath, t);
                         IotConstant.log(TAG, "hotfix complete");
                     } catch (Exception e) {
@@ -135,7 +135,7 @@ public class DownloadController {
                     intent.putExtra("packageName", packageName);
                     mConnext.sendBroadcast(intent);
 
-                    String targetFilePath = task.s();
+                    String targetFilePath = task.getTargetFilePath();
                     File file = new File(targetFilePath);
                     mUpgradeApp.onTaskComplte(targetFilePath);
                     String md5 = MD5Util.getFileMD5(file);
@@ -259,8 +259,8 @@ public class DownloadController {
         return false;
     }
 
-    public static void progress(a_2 task, int soFarBytes, int totalBytes) {
-        String extendFiled = (String) task.G();
+    public static void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        String extendFiled = (String) task.getTag();
         mUpgradeApp.progress(task, soFarBytes, totalBytes);
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         try {

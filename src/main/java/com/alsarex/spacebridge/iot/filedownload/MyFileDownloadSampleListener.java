@@ -2,28 +2,28 @@ package com.alsarex.spacebridge.iot.filedownload;
 
 import android.util.Log;
 
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
 
-public class MyFileDownloadSampleListener extends q {
+public class MyFileDownloadSampleListener extends FileDownloadSampleListener {
 
     private static final String TAG = "MyFileDownloadSampleListener";
 
     @Override
-    protected void pending(a_2 task, int soFarBytes, int totalBytes) {
+    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.pending(task, soFarBytes, totalBytes);
         Log.i(TAG, "pending");
     }
 
     @Override
-    protected void progress(a_2 task, int soFarBytes, int totalBytes) {
+    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.progress(task, soFarBytes, totalBytes);
         DownloadController.progress(task, soFarBytes, totalBytes);
     }
 
 
     @Override
-    protected void error(a_2 task, Throwable e) {
+    protected void error(BaseDownloadTask task, Throwable e) {
         super.error(task, e);
         e.printStackTrace();
         Log.i(TAG, "MyFileDownloadSampleListener error");
@@ -31,32 +31,32 @@ public class MyFileDownloadSampleListener extends q {
     }
 
     @Override
-    protected void connected(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         super.connected(task, etag, isContinue, soFarBytes, totalBytes);
         Log.i(TAG, "connected");
     }
 
     @Override
-    protected void paused(a_2 task, int soFarBytes, int totalBytes) {
+    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         super.paused(task, soFarBytes, totalBytes);
         Log.i(TAG, "paused");
     }
 
     @Override
-    protected void completed(a_2 task) {
+    protected void completed(BaseDownloadTask task) {
         super.completed(task);
         Log.i(TAG, " MyFileDownloadSampleListener completed");
         DownloadController.onTaskComplte(task);
     }
 
     @Override
-    protected void warn(a_2 task) {
+    protected void warn(BaseDownloadTask task) {
         super.warn(task);
         Log.i(TAG, "warn");
     }
 
     @Override
-    protected void blockComplete(a_2 task) {
+    protected void blockComplete(BaseDownloadTask task) {
         super.blockComplete(task);
     }
 
@@ -66,13 +66,13 @@ public class MyFileDownloadSampleListener extends q {
     }
 
     @Override
-    protected void started(a_2 task) {
+    protected void started(BaseDownloadTask task) {
         super.started(task);
     }
 
 
     @Override
-    protected void retry(a_2 task, Throwable ex, int retryingTimes, int soFarBytes) {
+    protected void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, int soFarBytes) {
         super.retry(task, ex, retryingTimes, soFarBytes);
         Log.i(TAG, "BridgePushReceiver retry------------------" + retryingTimes);
     }
