@@ -29,7 +29,7 @@ public class InstallTool {
 
     private static final String TAG = "InstallTool";
     private static final String STATUS_ACTION = "com.alsarex.spacebridge.iot.appmanager.INSTALL_STATUS";
-    private static boolean registered;
+    private static Context registeredOn;
     private static int requestCode;
 
     private static final BroadcastReceiver STATUS_RECEIVER = new BroadcastReceiver() {
@@ -66,14 +66,14 @@ public class InstallTool {
     private static synchronized PendingIntent statusIntent(Context context, boolean install, String packageName,
                                                            String versionCode, String operateType, String appVersionId) {
         Context app = context.getApplicationContext();
-        if (!registered) {
+        if (registeredOn != app) {
             IntentFilter filter = new IntentFilter(STATUS_ACTION);
             if (Build.VERSION.SDK_INT >= 33) {
                 app.registerReceiver(STATUS_RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(STATUS_RECEIVER, filter);
             }
-            registered = true;
+            registeredOn = app;
         }
         Intent intent = new Intent(STATUS_ACTION).setPackage(app.getPackageName());
         intent.putExtra("install", install);

@@ -198,7 +198,7 @@ public class DownloadController {
     //增量更新
     public static void mergePatch(Response_Heartbeat.AppMsgBean appMsgBean, AppModelBean appModelBean) {
         IotConstant.log(TAG, "mergePatch");
-        String savePath = DownloadController.DOWNLOAD_PATH;
+        String savePath = DownloadController.DOWNLOAD_PATH + File.separator;
         String apkName = appMsgBean.getApkName();
         if (hasParentSegment(apkName) || hasParentSegment(appMsgBean.getPatchName())) {
             IotConstant.log(TAG, "mergePatch invalid file name");
