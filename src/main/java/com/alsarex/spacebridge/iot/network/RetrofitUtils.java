@@ -87,7 +87,7 @@ public class RetrofitUtils {
     public static Retrofit getRetrofit() {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(getOkHttpClient())
-                .baseUrl("https://device.example/")
+                .baseUrl(System.getProperty("spacebridge.device.url", "https://device.example/"))
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

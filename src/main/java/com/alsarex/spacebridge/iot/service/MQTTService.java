@@ -56,6 +56,7 @@ import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.cert.CertificateException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -172,7 +173,7 @@ public class MQTTService extends Service {
     boolean mqConnectStatus = false;
 
     //登录时的连接参数
-    private String host = "ssl://mqtt.iot.example:443";
+    private String host = System.getProperty("spacebridge.mqtt.uri", "ssl://mqtt.iot.example:443");
 
 
     //***************** 设备认证后携带的连接属性 ******************
@@ -328,7 +329,7 @@ public class MQTTService extends Service {
             Log.i("zx", "连接mqtt服务器成功 ");
             if (mIsFristInstall.getBoolean("install", true)) {
                 Log.d(TAG, "onSuccess: 升级安装 启动");
-                if (hasShadowPermission) {
+                if (!TextUtils.isEmpty(permission) && Arrays.asList(permission.split("\\|")).contains(PERMISSION_SHADOW)) {
                     publish(shadowUpdateTopic, scheduleReport().toJSON());
                 }
                 mIsFristInstall.edit().putBoolean("install", false).commit();

@@ -36,6 +36,7 @@ public class IBindPoolInterfaceImpl extends IBindPollAidlInterface.Stub implemen
     }
 
     private static final String client_code1="code1";
+    private static final String client_code2="code2";
     @Override
     public IBinder queryBind(String code) throws RemoteException {
         // Switching on a null String throws NullPointerException.
@@ -46,6 +47,10 @@ public class IBindPoolInterfaceImpl extends IBindPollAidlInterface.Stub implemen
                 IIotClientInterfaceImpl iotClientAidlInterface = new IIotClientInterfaceImpl(context);
                 addBinder(iotClientAidlInterface);
                 return iotClientAidlInterface;
+            case client_code2:
+                IClientInterfaceImpl clientAidlInterface = new IClientInterfaceImpl(context);
+                addBinder(clientAidlInterface);
+                return clientAidlInterface;
             default:
                 return null;
         }

@@ -1,5 +1,6 @@
 package com.alsarex.spacebridge.iot.aidlmodule.aidlinterfaceImpl;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
@@ -9,6 +10,8 @@ import com.alsarex.spacebridge.iot.aidlinterface.IClientAidlInterface;
 import com.alsarex.spacebridge.iot.aidlinterface.IInformListenerAidlInterface;
 import com.alsarex.spacebridge.iot.aidlmodule.callbck.IServiceLife;
 import com.alsarex.spacebridge.iot.base.ResponseBase;
+import com.alsarex.spacebridge.iot.network.RetrofitUtils;
+import com.alsarex.spacebridge.iot.network.entity.AuthResult;
 import com.alsarex.spacebridge.iot.present.ClientAidlPresent;
 import com.alsarex.spacebridge.iot.util.LoggerUtils;
 import com.alsarex.spacebridge.iot.util.PreferencesUtils;
@@ -32,6 +35,7 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
 
     public IClientInterfaceImpl(Context context) {
         this.context = context;
+        RetrofitUtils.setApplication((Application) context.getApplicationContext());
         mClientAidlPresent = new ClientAidlPresent(this);
     }
 
@@ -106,7 +110,7 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
             if (baseDeviceSecret.success()) {
                 // The secret must be stored before authUser runs, because authUser reads it from
                 // preferences.
-                PreferencesUtils.putString(context, "deviceSecret", (String) baseDeviceSecret.getResultObject());
+                PreferencesUtils.putString(context, "deviceSecret", ((AuthResult) baseDeviceSecret.getResultObject()).getDeviceSecret());
                 authUser();
             } else {
                 ResponseBase base = baseDeviceSecret;

@@ -122,7 +122,7 @@ public class IotChild {
             IBindPollAidlInterface iBindPollAidlInterface = IBindPollAidlInterface.Stub.asInterface(service);
             IBinder iBinder = null;
             try {
-                // The code must match the pool's "code1" case. Any other code returns null,
+                // The code must match the pool's "code1" case. An unknown code returns null,
                 // asInterface(null) gives null, and no listener is registered.
                 iBinder = iBindPollAidlInterface.queryBind("code1");
                 mIotClientAidlInterface = IIotClientAidlInterface.Stub.asInterface(iBinder);

@@ -24,6 +24,7 @@ import com.alsarex.spacebridge.iot.network.entity.AuthResult;
 import com.alsarex.spacebridge.iot.present.ClientAidlPresent;
 import com.alsarex.spacebridge.iot.service.MQTTService;
 import com.alsarex.spacebridge.iot.util.LoggerUtils;
+import com.alsarex.spacebridge.iot.util.PreferencesMqttUtils;
 import com.alsarex.spacebridge.iot.util.PreferencesUtils;
 import com.alsarex.spacebridge.iot.util.SignUtil;
 import com.alsarex.spacebridge.iot.util.SpaceMessagerTools;
@@ -566,12 +567,12 @@ public class IotSpace implements IClientAidlView {
         }
         params.put("appVersion", appVersion);
 
-        String lastLat = PreferencesUtils.getString(getThisContext(), "latitude");
+        String lastLat = PreferencesMqttUtils.getString(getThisContext(), "latitude");
         if (TextUtils.isEmpty(lastLat)) {
             lastLat = "0.0";
         }
         params.put("lastLat", lastLat);
-        String lastLon = PreferencesUtils.getString(getThisContext(), "longitude");
+        String lastLon = PreferencesMqttUtils.getString(getThisContext(), "longitude");
         if (TextUtils.isEmpty(lastLon)) {
             lastLon = "0.0";
         }
@@ -814,11 +815,9 @@ public class IotSpace implements IClientAidlView {
                 }
                 break;
             case MODE_OTOD:
-                // OTOD reconnects use the class constants PRODUCT_KEY and PRODUCT_SECERT, not the
-                // productKey and productSecret fields loaded from preferences.
-                if (!TextUtils.isEmpty(PRODUCT_KEY) && !TextUtils.isEmpty(PRODUCT_SECERT)) {
+                if (!TextUtils.isEmpty(productKey) && !TextUtils.isEmpty(productSecret)) {
                     logTest("connectByOtod---2");
-                    connectByOtod(PRODUCT_KEY, PRODUCT_SECERT);
+                    connectByOtod(productKey, productSecret);
                 }
                 break;
             case MODE_OTHER:

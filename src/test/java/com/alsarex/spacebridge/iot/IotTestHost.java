@@ -1,0 +1,109 @@
+package com.alsarex.spacebridge.iot;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alsarex.spacebridge.iot.aidlmodule.utils.IotSpace;
+import com.alsarex.spacebridge.iot.service.MQTTService;
+
+import org.eclipse.paho.android.service.MqttService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.IotPlatform;
+
+/**
+ * A host app for the SDK tests: an Activity that calls IotSpace, and the "system" part that Robolectric does not
+ * do by itself (creating MQTTService and paho's MqttService and connecting their binders on bind). The device API
+ * and the broker are the stand-ins (standin.IotPlatform, mosquitto).
+ */
+public class IotTestHost {
+    public static final String PRODUCT_KEY = "testProduct";
+    public static final String PRODUCT_SECRET = "testSecret";
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<String> messages = new ArrayList<>();
+    public ActivityController<Activity> activity;
+    public ServiceController<MQTTService> service;
+    private ServiceController<MqttService> paho;
+
+    public static void startStandIns() throws Exception {
+        System.setProperty("spacebridge.device.url", IotPlatform.startHttp());
+        System.setProperty("spacebridge.mqtt.uri", IotPlatform.startBroker());
+    }
+
+    /** The Activity, IotSpace with its callback, and the two services ready to be bound. */
+    public IotSpace open() {
+        activity = Robolectric.buildActivity(Activity.class).setup();
+        service = Robolectric.buildService(MQTTService.class).create();
+        paho = Robolectric.buildService(MqttService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.alsarex.spacebridge.iot.action").setPackage(app.getPackageName()),
+                new ComponentName(app, MQTTService.class), service.get().onBind(new Intent()));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setClassName(app, MqttService.class.getName()),
+                new ComponentName(app, MqttService.class), paho.get().onBind(new Intent()));
+        return IotSpace.init(activity.get()).setMsgCallBack(messages::add);
+    }
+
+    /** Hands the next start intent of MQTTService to the service, as the system would. */
+    public Intent startService() {
+        Intent start = shadowOf(app).getNextStartedService();
+        while (start != null && (start.getComponent() == null
+                || !MQTTService.class.getName().equals(start.getComponent().getClassName()))) {
+            start = shadowOf(app).getNextStartedService();
+        }
+        assertTrue("MQTTService was not started", start != null);
+        service.withIntent(start).startCommand(0, 1);
+        return start;
+    }
+
+    public void close() {
+        activity.pause().stop().destroy();
+        service.destroy();
+        paho.destroy();
+        idle(200);
+    }
+
+    public Intent broadcast(String action, String todo) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction()) && (todo == null || todo.equals(intent.getStringExtra("todo")))) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (fails after 15 s). */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            idle(20);
+        }
+    }
+
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+}

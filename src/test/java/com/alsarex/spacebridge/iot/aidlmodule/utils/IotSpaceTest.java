@@ -1,0 +1,105 @@
+package com.alsarex.spacebridge.iot.aidlmodule.utils;
+
+import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_KEY;
+import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_SECRET;
+import static com.alsarex.spacebridge.iot.IotTestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.alsarex.spacebridge.iot.IotTestHost;
+import com.alsarex.spacebridge.iot.service.MQTTService;
+import com.alsarex.spacebridge.iot.util.PreferencesUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 17: connecting a device through IotSpace (OTOD, OMOD, dynamic registration, refusal, no network). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class IotSpaceTest {
+    private final IotTestHost host = new IotTestHost();
+
+    @BeforeClass
+    public static void standIns() throws Exception {
+        IotTestHost.startStandIns();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private Intent awaitConnected() throws Exception {
+        waitFor("auth answer", () -> !host.messages.isEmpty());
+        assertTrue(host.messages.get(0), host.messages.get(0).contains("\"success\":true"));
+        assertTrue(host.messages.get(0).contains("鉴权成功") && host.messages.get(0).contains("\"resultObject\":\"unknown\""));
+        return host.startService();
+    }
+
+    @Test
+    public void otodAuthSignsStoresCredentialsAndStartsAndBindsTheService() throws Exception {
+        host.open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
+        Intent start = awaitConnected();
+        assertEquals(PRODUCT_KEY + "&unknown", start.getStringExtra("authClientId"));
+        assertTrue(start.getStringExtra("authUserName").startsWith(PRODUCT_KEY + "&unknown|hmacsha1|"));
+        assertEquals(40, start.getStringExtra("authPassword").length());
+        assertEquals("SHADOW|OTA|PUSH", start.getStringExtra("permission"));
+        assertEquals("allow", PreferencesUtils.getString(host.app, "authresult"));
+        assertTrue(shadowOf(host.app).getBoundServiceConnections().size() > 0);
+    }
+
+    @Test
+    public void omodAndDynamicRegistrationConnect() throws Exception {
+        IotSpace iotSpace = host.open();
+        iotSpace.connectByOmod(PRODUCT_KEY, "someDeviceSecret");
+        assertEquals("SHADOW|OTA|PUSH", awaitConnected().getStringExtra("permission"));
+        assertEquals("someDeviceSecret", PreferencesUtils.getString(host.app, "deviceSecret"));
+        host.messages.clear();
+        iotSpace.connectByDyRegist(PRODUCT_KEY, PRODUCT_SECRET, "dev-7");
+        waitFor("auth answer", () -> !host.messages.isEmpty());
+        assertTrue(host.messages.get(0), host.messages.get(0).contains("\"resultObject\":\"dev-7\""));
+        assertEquals("dev-7", host.startService().getStringExtra("devicename"));
+    }
+
+    @Test
+    public void refusedAuthAndNoNetworkReachTheCallback() throws Exception {
+        IotSpace iotSpace = host.open();
+        iotSpace.connectByOtod(PRODUCT_KEY, "wrongSecret");
+        waitFor("auth answer", () -> !host.messages.isEmpty());
+        assertTrue(host.messages.get(0), host.messages.get(0).contains("\"success\":false"));
+        assertEquals("deny", PreferencesUtils.getString(host.app, "authresult"));
+        host.messages.clear();
+        shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        iotSpace.connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
+        assertEquals(1, host.messages.size());
+        assertTrue(host.messages.get(0).contains("网络不可用,请检查网络"));
+    }
+
+    @Test
+    public void heartbeatCheckRetryAndCheckAndStartReconnect() throws Exception {
+        IotSpace iotSpace = host.open();
+        iotSpace.connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
+        awaitConnected();
+        // a lost connection: the retry starts the service again from the stored credentials
+        host.messages.clear();
+        iotSpace.mqExceptToRetry(host.activity.get());
+        assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        // the heartbeat check finds no connection and authenticates again with the stored mode and product
+        host.messages.clear();
+        iotSpace.heatBeatCheck(host.activity.get());
+        assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        host.messages.clear();
+        iotSpace.checkAndStartService();
+        assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        assertTrue(host.broadcast(MQTTService.ACTION, null) == null);
+    }
+}
