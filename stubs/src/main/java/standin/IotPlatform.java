@@ -17,6 +17,7 @@
  *   publishDesired(productKey, deviceName, desiredMap, timeoutMs) -> first report "topic payload" after it, or null
  *                            (publishes {"method":"reply","version":n,"payload":{"status":"success",
  *                             "state":{"desired":{...}}}} on /shadow/get/{pk}/{dn})
+ *   lastForm()               the form of the last device API request
  *   nextReport(timeoutMs)    next message the device published on /shadow/update/.. or /{pk}/{dn}/update, "topic payload"
  *   push(productKey, deviceName, msg)                   publishes msg on /push/{pk}/{dn}
  *   stop()
@@ -69,6 +70,7 @@ public class IotPlatform {
     private static int tlsPort, refusingPort, plainPort;
     private static MqttClient platform;
     private static long version;
+    private static volatile Map<String, String> lastForm;
 
     static {
         addProduct("testProduct", "testSecret", "SHADOW|OTA|PUSH");
@@ -90,6 +92,7 @@ public class IotPlatform {
     private static void handle(HttpExchange exchange) {
         try {
             Map<String, String> form = parseForm(exchange.getRequestBody());
+            lastForm = form;
             String path = exchange.getRequestURI().getPath();
             String answer;
             if (path.endsWith("/user")) {
@@ -244,6 +247,10 @@ public class IotPlatform {
         platform.publish("/shadow/get/" + productKey + "/" + deviceName,
                 new Gson().toJson(message).getBytes(StandardCharsets.UTF_8), 1, false);
         return nextReport(timeoutMs);
+    }
+
+    public static Map<String, String> lastForm() {
+        return lastForm;
     }
 
     public static String nextReport(long timeoutMs) throws InterruptedException {

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 
 import com.alsarex.spacebridge.iot.IotTestHost;
 import com.alsarex.spacebridge.iot.service.MQTTService;
+import com.alsarex.spacebridge.iot.util.PreferencesMqttUtils;
 import com.alsarex.spacebridge.iot.util.PreferencesUtils;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import standin.IotPlatform;
 
 /** Job 17: connecting a device through IotSpace (OTOD, OMOD, dynamic registration, refusal, no network). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,10 +67,12 @@ public class IotSpaceTest {
         assertEquals("SHADOW|OTA|PUSH", awaitConnected().getStringExtra("permission"));
         assertEquals("someDeviceSecret", PreferencesUtils.getString(host.app, "deviceSecret"));
         host.messages.clear();
+        PreferencesMqttUtils.putString(host.app, "latitude", "31.25");
         iotSpace.connectByDyRegist(PRODUCT_KEY, PRODUCT_SECRET, "dev-7");
         waitFor("auth answer", () -> !host.messages.isEmpty());
         assertTrue(host.messages.get(0), host.messages.get(0).contains("\"resultObject\":\"dev-7\""));
         assertEquals("dev-7", host.startService().getStringExtra("devicename"));
+        assertEquals("31.25", IotPlatform.lastForm().get("lastLat"));
     }
 
     @Test
