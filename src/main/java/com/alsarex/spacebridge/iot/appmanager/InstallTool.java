@@ -35,7 +35,7 @@ public class InstallTool {
     private static final BroadcastReceiver STATUS_RECEIVER = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
+            int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, Integer.MIN_VALUE);
             String packageName = intent.getStringExtra("packageName");
             boolean install = intent.getBooleanExtra("install", true);
             IotConstant.log(TAG, packageName + " status " + status);
@@ -50,7 +50,7 @@ public class InstallTool {
                 done.putExtra("type", install ? "app.manager.install" : "app.manager.uninstall");
                 done.putExtra("packageName", packageName);
                 context.sendBroadcast(done);
-            } else {
+            } else if (status >= PackageInstaller.STATUS_FAILURE) {
                 String msg = intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE);
                 String operateType = intent.getStringExtra("operateType");
                 if (install) {

@@ -7,20 +7,25 @@ import static org.junit.Assert.assertNotEquals;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Native bspatch against patches made by Debian's bsdiff. */
+/** Native bspatch against patches made by Debian's bsdiff (in the Robolectric sandbox, which loads the library). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class IncrementUpdateTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /** old: random bytes; new: a changed block, an inserted block, a dropped tail. */
-    static byte[][] oldAndNew(long seed) {
+    public static byte[][] oldAndNew(long seed) {
         Random random = new Random(seed);
         byte[] old = new byte[60000];
         random.nextBytes(old);
@@ -37,7 +42,7 @@ public class IncrementUpdateTest {
         return new byte[][]{old, fresh};
     }
 
-    static void bsdiff(File old, File fresh, File patch) throws Exception {
+    public static void bsdiff(File old, File fresh, File patch) throws Exception {
         Process p = new ProcessBuilder("bsdiff", old.getPath(), fresh.getPath(), patch.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
     }
