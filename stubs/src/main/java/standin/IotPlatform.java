@@ -16,7 +16,9 @@
  *   refusingBrokerUri()                                 a TLS listener of the same broker that refuses every login
  *   publishDesired(productKey, deviceName, desiredMap, timeoutMs) -> first report "topic payload" after it, or null
  *                            (publishes {"method":"reply","version":n,"payload":{"status":"success",
- *                             "state":{"desired":{...}}}} on /shadow/get/{pk}/{dn})
+ *                             "state":{"desired":{...}}}} on /shadow/get/{pk}/{dn}). The device handles it on its main
+ *                             looper: in a Robolectric test pass timeoutMs 0, then poll nextReport(0) while idling the
+ *                             main looper.
  *   lastForm()               the form of the last device API request
  *   nextReport(timeoutMs)    next message the device published on /shadow/update/.. or /{pk}/{dn}/update, "topic payload"
  *   push(productKey, deviceName, msg)                   publishes msg on /push/{pk}/{dn}

@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.IotPlatform;
@@ -72,6 +73,11 @@ public class MQTTServiceConnectTest {
         String push = host.app.getPackageName() + ".PUSH";
         waitFor("push broadcast", () -> host.broadcast(push, null) != null);
         assertEquals("hello device", host.broadcast(push, null).getStringExtra("msg"));
+        // the shadow topic: a desired app_report is answered with the app list alone
+        IotPlatform.publishDesired(PRODUCT_KEY, "unknown", Collections.<String, Object>singletonMap("app_report", "1"), 0);
+        final String[] answer = new String[1];
+        waitFor("app list", () -> (answer[0] = IotPlatform.nextReport(0)) != null);
+        assertTrue(answer[0], answer[0].contains("\"app_report\"") && !answer[0].contains("\"device\""));
     }
 
     @Test
