@@ -135,7 +135,7 @@ public class IotPlatform {
             signed.put("deviceName", dn);
             signed.put("timestamp", form.get("timestamp"));
             if (!sign(signed, product[0]).equals(form.get("password"))) {
-                return "{\"success\":false,\"code\":\"401\",\"msg\":\"签名错误\"}";
+                return "{\"success\":false,\"code\":\"401\",\"msg\":\"鉴权失败\"}";
             }
         }
         String deviceSecret = sign(java.util.Collections.singletonMap(pk, dn), product[0]);

@@ -80,7 +80,8 @@ public class IotSpaceTest {
         IotSpace iotSpace = host.open();
         iotSpace.connectByOtod(PRODUCT_KEY, "wrongSecret");
         waitFor("auth answer", () -> !host.messages.isEmpty());
-        assertTrue(host.messages.get(0), host.messages.get(0).contains("\"success\":false"));
+        assertTrue(host.messages.get(0), host.messages.get(0).contains("\"success\":false")
+                && host.messages.get(0).contains("鉴权失败"));
         assertEquals("deny", PreferencesUtils.getString(host.app, "authresult"));
         host.messages.clear();
         shadowOf(host.app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
