@@ -14,12 +14,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.alsarex.spacebridge.iot.IotConstant;
 import com.alsarex.spacebridge.iot.IotTestHost;
+import com.alsarex.spacebridge.iot.util.PreferencesUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -117,6 +119,7 @@ public class OperatorJobTest {
     public void appAndDeviceCommandsAreCarriedOutAndReported() throws Exception {
         installApp("com.example.open", true);
         installApp("com.android.settings", false);
+        installApp("com.android.camera2", false);
         connect();
         String update = "/" + PRODUCT_KEY + "/unknown/update";
         Map<String, Object> d = new LinkedHashMap<>();
@@ -135,22 +138,33 @@ public class OperatorJobTest {
         JsonObject state = showHide.getAsJsonObject("state").getAsJsonObject("reported").getAsJsonObject("app_showhide");
         assertEquals("setting", state.get("type").getAsString());
         assertEquals("0", state.get("status").getAsString());
-        assertTrue(shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).isPackageForceStopped("com.example.close"));
-        Intent started = shadowOf(host.app).getNextStartedActivity();
-        assertEquals("com.example.open", started.getComponent().getPackageName());
-        assertTrue(host.broadcast(MQTTService.LONGCONNECT_ACTION, null) != null);
+        // the keys of one message run in any order: wait for each effect
+        waitFor("force stop", () -> shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE))
+                .isPackageForceStopped("com.example.close"));
+        waitFor("app opened", () -> shadowOf(host.app).peekNextStartedActivity() != null);
+        assertEquals("com.example.open", shadowOf(host.app).getNextStartedActivity().getComponent().getPackageName());
+        waitFor("long connection start", () -> host.broadcast(MQTTService.LONGCONNECT_ACTION, null) != null);
 
-        // shutdown and the USB debug switch
+        // shutdown, the USB debug switch, the safe packages of the device
         d.clear();
         d.put("device_shutDown", "1");
+        Map<String, Object> safe = singleton("setting", "com.vendor.settings,com.android.settings", "camera", "com.android.camera2");
+        safe.put("usbShare", "");
+        safe.put("photo", "");
+        safe.put("music", "");
+        d.put("app_safe_package", safe);
         d.put("app_showhide", singleton("type", "usbDebug", "status", "1"));
         reports.clear();
         desired(d);
         reported(update, "device_shutDown");
+        waitFor("shutdown asked", () -> shadowOf(host.app).peekNextStartedActivity() != null);
         assertEquals("com.android.internal.intent.action.REQUEST_SHUTDOWN", shadowOf(host.app).getNextStartedActivity().getAction());
         JsonObject usb = reported(update, "app_showhide").getAsJsonObject("state").getAsJsonObject("reported").getAsJsonObject("app_showhide");
         assertEquals("1", usb.get("status").getAsString());
         assertEquals(1, Settings.Global.getInt(host.app.getContentResolver(), Settings.Global.ADB_ENABLED, 0));
+        waitFor("safe packages", () -> "com.android.settings".equals(PreferencesUtils.getString(host.app, "setting")));
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER,
+                host.app.getPackageManager().getApplicationEnabledSetting("com.android.camera2"));
     }
 
     @Test
@@ -175,7 +189,9 @@ public class OperatorJobTest {
         assertEquals("1", voice.get("status").getAsString());
         JsonObject log = reported(update, "app_log_switch").getAsJsonObject("state").getAsJsonObject("reported").getAsJsonObject("app_log_switch");
         assertEquals("0", log.get("status").getAsString());
-        assertEquals("com.example.a\ncom.example.b\n", new String(Files.readAllBytes(new File(IotConstant.sdDir, "whitelist.txt").toPath()), StandardCharsets.UTF_8));
+        File white = new File(IotConstant.sdDir, "whitelist.txt");
+        waitFor("files written", () -> white.exists() && mkb.exists());
+        assertEquals("com.example.a\ncom.example.b\n", new String(Files.readAllBytes(white.toPath()), StandardCharsets.UTF_8));
         assertEquals("MKB-VALUE", new String(Files.readAllBytes(mkb.toPath()), StandardCharsets.UTF_8));
 
         // file_del removes the directory that the platform names

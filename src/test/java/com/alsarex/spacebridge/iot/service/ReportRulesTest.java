@@ -17,11 +17,15 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -50,6 +54,24 @@ public class ReportRulesTest {
         assertTrue(byKey.get("file_reported_list") instanceof List);
         assertTrue(byKey.get("app_showhide") instanceof Map);
         assertEquals("p", byKey.get("app_close"));
+    }
+
+    @Test
+    public void errorReplyAsksForTheWholeShadowOnceAnd1209Always() throws Exception {
+        AppUpgradeTest.CapturingService service = Robolectric.buildService(AppUpgradeTest.CapturingService.class).create().get();
+        MqttCallback callback = ReflectionHelpers.getField(service, "mqttCallback");
+        String error = "{\"method\":\"reply\",\"version\":3,\"payload\":{\"status\":\"error\"}}";
+        callback.messageArrived("/pk/dn/get", new MqttMessage(error.getBytes("UTF-8")));
+        callback.messageArrived("/pk/dn/get", new MqttMessage(error.getBytes("UTF-8")));
+        assertEquals(1, service.published.size());
+        JsonObject get = new JsonParser().parse(service.published.get(0)).getAsJsonObject();
+        assertEquals("get", get.get("method").getAsString());
+        assertEquals(32, get.get("requestId").getAsString().length());
+        assertEquals(4, PreferencesMqttUtils.getLong(service, "version"));
+        String conflict = "{\"method\":\"update\",\"payload\":{\"status\":\"error\",\"content\":{\"errorcode\":\"1209\"}}}";
+        callback.messageArrived("/pk/dn/get", new MqttMessage(conflict.getBytes("UTF-8")));
+        assertEquals(2, service.published.size());
+        service.onDestroy();
     }
 
     private static JsonObject reported(ReportBase report) {
