@@ -739,6 +739,7 @@ public class MQTTService extends Service {
         if (mIsFristInstall != null) {
             TIMERLON = mIsFristInstall.getLong("app_shadow_interval", mTimerLon);
         }
+        mTimerLon = TIMERLON;
 
         timer = new Timer();
         mTask = new TimerTask() {
