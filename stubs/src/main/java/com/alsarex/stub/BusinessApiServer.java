@@ -71,6 +71,7 @@ public class BusinessApiServer {
     }
 
     private static HttpServer server;
+    private static int lastPort;
     private static Data data;
     private static final Map<String, Session> sessions = new HashMap<>();
     private static final Map<String, String> codes = new LinkedHashMap<>(); // phone|type -> code, oldest first
@@ -83,9 +84,13 @@ public class BusinessApiServer {
         System.out.println("[business-api] listening on http://127.0.0.1:" + port + "/ (run the app with -Dbusinesscenter.api.url=http://127.0.0.1:" + port + "/)");
     }
 
-    /** Loads the data afresh and listens on 127.0.0.1:port (0 = any free port); returns the port. */
+    /**
+     * Loads the data afresh and listens on 127.0.0.1:port; returns the port. Port 0 takes the port of
+     * the previous start in this JVM (the app's client keeps its first base URL), else any free one.
+     */
     public static synchronized int start(int port) throws IOException {
         stop();
+        if (port == 0) port = lastPort;
         String file = System.getProperty("businesscenter.api.data", "stubs/api-data.json");
         try (Reader r = new InputStreamReader(Files.newInputStream(Paths.get(file)), StandardCharsets.UTF_8)) {
             data = new Gson().fromJson(r, Data.class);
@@ -96,7 +101,7 @@ public class BusinessApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", BusinessApiServer::handle);
         server.start();
-        return server.getAddress().getPort();
+        return lastPort = server.getAddress().getPort();
     }
 
     public static synchronized void stop() {
@@ -179,6 +184,7 @@ public class BusinessApiServer {
             case "message/query":
                 return ok(latestMessage(u));
             case "module/list": {
+                if (!u.tags.contains("index.module")) return noRight();
                 JsonObject res = new JsonObject();
                 res.add("moduleList", strings(u.modules));
                 return ok(res);
@@ -332,12 +338,14 @@ public class BusinessApiServer {
         }
         JsonObject res = new JsonObject();
         res.add("statistic", st);
+        // A shop's own user gets its place among the area's shops; a manager gets the rankings.
         if (u.shopId != null) {
             res.add("cashierShopAmountRank", ownRank(byAmount.indexOf(u.shopId) + 1, scope.size()));
             res.add("cashierShopCountRank", ownRank(byCount.indexOf(u.shopId) + 1, scope.size()));
+        } else {
+            res.add("shopAmountRank", amountRank);
+            res.add("shopCountRank", countRank);
         }
-        res.add("shopAmountRank", amountRank);
-        res.add("shopCountRank", countRank);
         return res;
     }
 

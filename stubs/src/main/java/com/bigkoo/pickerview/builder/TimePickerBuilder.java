@@ -1,0 +1,90 @@
+// Stands in for Android-PickerView's TimePickerBuilder (com.bigkoo.pickerview.builder), which no
+// reachable registry serves: collects the settings of a TimePickerView. Settings that only a
+// drawn wheel has (line spacing, divider colour, centred labels) are accepted and not used by
+// the NumberPicker wheels.
+package com.bigkoo.pickerview.builder;
+
+import android.content.Context;
+
+import com.bigkoo.pickerview.configure.PickerOptions;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+
+import java.util.Calendar;
+
+public class TimePickerBuilder {
+
+    private final PickerOptions options = new PickerOptions();
+
+    public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
+        options.context = context;
+        options.timeSelectListener = listener;
+    }
+
+    public TimePickerBuilder setTextColorCenter(int color) {
+        options.textColorCenter = color;
+        return this;
+    }
+
+    public TimePickerBuilder setLineSpacingMultiplier(float multiplier) {
+        options.lineSpacingMultiplier = multiplier;
+        return this;
+    }
+
+    public TimePickerBuilder setDate(Calendar date) {
+        options.date = date;
+        return this;
+    }
+
+    public TimePickerBuilder setRangDate(Calendar startDate, Calendar endDate) {
+        options.startDate = startDate;
+        options.endDate = endDate;
+        return this;
+    }
+
+    public TimePickerBuilder setLayoutRes(int res, CustomListener listener) {
+        options.layoutRes = res;
+        options.customListener = listener;
+        return this;
+    }
+
+    public TimePickerBuilder isDialog(boolean isDialog) {
+        options.dialog = isDialog;
+        return this;
+    }
+
+    public TimePickerBuilder setOutSideCancelable(boolean cancelable) {
+        options.cancelable = cancelable;
+        return this;
+    }
+
+    public TimePickerBuilder setContentTextSize(int textSizeSp) {
+        options.textSizeContent = textSizeSp;
+        return this;
+    }
+
+    public TimePickerBuilder setDividerColor(int color) {
+        options.dividerColor = color;
+        return this;
+    }
+
+    public TimePickerBuilder setType(boolean[] type) {
+        options.type = type;
+        return this;
+    }
+
+    public TimePickerBuilder setLabel(String year, String month, String day, String hours, String mins, String seconds) {
+        options.labels = new String[]{year, month, day, hours, mins, seconds};
+        return this;
+    }
+
+    public TimePickerBuilder isCenterLabel(boolean centerLabel) {
+        options.centerLabel = centerLabel;
+        return this;
+    }
+
+    public TimePickerView build() {
+        return new TimePickerView(options);
+    }
+}
