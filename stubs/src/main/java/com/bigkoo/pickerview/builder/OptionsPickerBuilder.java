@@ -1,7 +1,7 @@
 // Stands in for Android-PickerView's OptionsPickerBuilder (com.bigkoo.pickerview.builder), which no
 // reachable registry serves: collects the settings of an OptionsPickerView. Settings that only a
-// drawn wheel or the library's own title bar has (divider, button colours, centred labels) are
-// accepted and not used.
+// drawn wheel or the library's own title bar has (title, divider, button colours, centred labels)
+// are accepted and not used: the custom layouts have no title bar.
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;

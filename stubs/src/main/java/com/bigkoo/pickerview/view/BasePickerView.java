@@ -1,7 +1,7 @@
 // Stands in for Android-PickerView's BasePickerView (com.bigkoo.pickerview.view), which no
 // reachable registry serves: shows the picker's layout in a dialog at the bottom of the screen
 // (in the middle when built with isDialog(true)); the layout comes from setLayoutRes and its
-// CustomListener wires the buttons. Wheels are android.widget.NumberPicker.
+// CustomListener wires the buttons. Wheels are android.widget.NumberPicker (WheelView here).
 package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
@@ -14,9 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
-import com.alsarex.businesscenter.R;
 import com.bigkoo.pickerview.configure.PickerOptions;
 
 public class BasePickerView {
@@ -37,10 +35,6 @@ public class BasePickerView {
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(options.dialog ? Gravity.CENTER : Gravity.BOTTOM);
-        }
-        TextView title = (TextView) contentView.findViewById(R.id.tvTitle);
-        if (title != null && options.titleText != null) {
-            title.setText(options.titleText);
         }
         if (options.customListener != null) {
             options.customListener.customLayout(contentView);
