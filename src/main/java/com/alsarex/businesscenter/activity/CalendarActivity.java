@@ -39,7 +39,7 @@ public class CalendarActivity extends BaseActivity {
     private void setupCalendar() {
         calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 LogUtils.log("onDateSelected = " + formatDate(date));
 
                 // An even number of selected dates appends this date and the count to the current
@@ -56,7 +56,7 @@ public class CalendarActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         });
@@ -66,11 +66,11 @@ public class CalendarActivity extends BaseActivity {
         nextYear.add(Calendar.YEAR, 1);
 
         Date today = new Date();
-        calendar.a(today, nextYear.getTime())
-                .a(today);
+        calendar.init(today, nextYear.getTime())
+                .withSelectedDate(today);
 
-        calendar.a(today, nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);//设置为区间选择模式
+        calendar.init(today, nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);//设置为区间选择模式
 
     }
 

@@ -23,16 +23,16 @@ import butterknife.ButterKnife;
 import cn.jpush.android.api.JPluginPlatformInterface;
 import cn.jpush.android.api.JPushInterface;
 
-import com.bigkoo.pickerview.d.g;
-import com.bigkoo.pickerview.f.b;
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
-import com.github.lzyzsd.jsbridge.a;
-import com.github.lzyzsd.jsbridge.d;
-import com.github.lzyzsd.jsbridge.e;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.DefaultHandler;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.orhanobut.logger.j;
+import com.orhanobut.logger.Logger;
 import com.alsarex.businesscenter.R;
 import com.alsarex.businesscenter.base.BaseActivity;
 import com.alsarex.businesscenter.base.Response_Base;
@@ -88,11 +88,11 @@ public class JingyingJianbaoActivity extends BaseActivity {
     /**
      * 周选择器
      */
-    private b optionsPicker;
+    private OptionsPickerView optionsPicker;
     /**
      * 日期选择器
      */
-    private c timePicker;
+    private TimePickerView timePicker;
 
     /**
      * 极光推送
@@ -385,7 +385,7 @@ public class JingyingJianbaoActivity extends BaseActivity {
      */
     private void initWebView() {
         showLoading("加载中...");
-        mWebView.setWebViewClient(new com.github.lzyzsd.jsbridge.c(mWebView) {
+        mWebView.setWebViewClient(new com.github.lzyzsd.jsbridge.BridgeWebViewClient(mWebView) {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
@@ -400,7 +400,7 @@ public class JingyingJianbaoActivity extends BaseActivity {
             }
         });
 
-        mWebView.setDefaultHandler(new e());
+        mWebView.setDefaultHandler(new DefaultHandler());
         mWebView.setWebChromeClient(new WebChromeClient());
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setAllowFileAccess(true);
@@ -445,14 +445,14 @@ public class JingyingJianbaoActivity extends BaseActivity {
         currentUrl = currentUrl.endsWith("operator/") ? currentUrl + "day" : currentUrl;
         Log.d("haocb",currentUrl+ "");
         mWebView.loadUrl(currentUrl);
-        mWebView.a("isMobile", new a() {
+        mWebView.registerHandler("isMobile", new BridgeHandler() {
             @Override
-            public void a(String data, d jsCallback) {
+            public void handler(String data, CallBackFunction jsCallback) {
             }
         });
-        mWebView.a("post", new a() {
+        mWebView.registerHandler("post", new BridgeHandler() {
             @Override
-            public void a(String data, d jsCallback) {
+            public void handler(String data, CallBackFunction jsCallback) {
                 Log.d("haocb", "回调了");
                 if (data != null) {
                     Log.d("haocb", data+"");
@@ -478,33 +478,33 @@ public class JingyingJianbaoActivity extends BaseActivity {
             }
         });
 
-        mWebView.a("datePicker", new a() {
+        mWebView.registerHandler("datePicker", new BridgeHandler() {
             @Override
-            public void a(String data, d jsCallback) {
-                j.a((Object) data);
+            public void handler(String data, CallBackFunction jsCallback) {
+                Logger.d((Object) data);
                 if (data == null) return;
                 DateBean bean = new Gson().fromJson(data, DateBean.class);
-                j.a("PUSH_JY_ACT").a(bean);
+                Logger.t("PUSH_JY_ACT").d(bean);
                 if (bean.getTime().equals("day")) {
                     showTimePicker(bean.getTime(), jsCallback);
-                    timePicker.d();
+                    timePicker.show();
                 } else if (bean.getTime().equals("week")) {
                     showWeekPicker(bean.getTime(), jsCallback);
-                    optionsPicker.d();
+                    optionsPicker.show();
                 } else if (bean.getTime().equals("month")) {
                     showTimePicker(bean.getTime(), jsCallback);
-                    timePicker.d();
+                    timePicker.show();
                 }
 
             }
         });
-        mWebView.a("openView", new a() {
+        mWebView.registerHandler("openView", new BridgeHandler() {
             @Override
-            public void a(String data, d jsCallback) {
-                j.a((Object) data);
+            public void handler(String data, CallBackFunction jsCallback) {
+                Logger.d((Object) data);
                 if (data == null) return;
                 JianBaoOpenViewBean bean = new Gson().fromJson(data, JianBaoOpenViewBean.class);
-                j.a("PUSH_JY_ACT").a(bean);
+                Logger.t("PUSH_JY_ACT").d(bean);
                 if ("operatorMore".equals(bean.getPage())) {
                     Bundle mBundle = new Bundle();  //创建Bundle对象
                     mBundle.putParcelable("data", bean);  //装入数据
@@ -519,14 +519,14 @@ public class JingyingJianbaoActivity extends BaseActivity {
     /**
      * 请求H5传来的接口，并把结果回传给H5
      */
-    private void postH5Request(String url, final d jsCallback) {
+    private void postH5Request(String url, final CallBackFunction jsCallback) {
         NetWorkHelper.doH5Post(url, new ApiCallback() {
             @Override
             public void onSuccess(Response_Base entry) {
                 if (entry == null) return;
                 CodeDoHandler(entry.getMessage(), entry.getCode());
                 String responseString = entry.toJson();
-                jsCallback.a(responseString);
+                jsCallback.onCallBack(responseString);
             }
 
             @Override
@@ -540,7 +540,7 @@ public class JingyingJianbaoActivity extends BaseActivity {
         });
     }
 
-    private void requestOperationData(String startDate, String endDate, String type, final d jsCallback) {
+    private void requestOperationData(String startDate, String endDate, String type, final CallBackFunction jsCallback) {
         NetWorkHelper.doOperationTodayData(startDate, endDate, type, new ApiCallback<Response_operationData>() {
             @Override
             public void onSuccess(Response_Base<Response_operationData> entry) {
@@ -552,7 +552,7 @@ public class JingyingJianbaoActivity extends BaseActivity {
                     Gson gson = builder.create();
                     String responseString = gson.toJson(entry);
                     Log.d("haocb", "回传operateData为****"+ responseString);
-                    jsCallback.a(responseString);
+                    jsCallback.onCallBack(responseString);
                 }
             }
 
@@ -570,57 +570,57 @@ public class JingyingJianbaoActivity extends BaseActivity {
     /**
      * 周选择器
      */
-    private void showWeekPicker(String type,final d jsCallback) {
+    private void showWeekPicker(String type,final CallBackFunction jsCallback) {
             /*周选择*/
         // 条件选择器
-        optionsPicker = new com.bigkoo.pickerview.b.a(this, new com.bigkoo.pickerview.d.e() {
+        optionsPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int option2, int options3, View v) {
+            public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 String tx = yearLabels.get(options1)
                         + weekLabels.get(options1).get(option2);
                 Log.d("haocb", tx);
             }
         })
-                .c("周选择")
-                .i(20)
-                .j(Color.WHITE)
-                .a(selectedYearIndex, selectedWeekIndex)
-                .d(Color.WHITE)
-                .b(Color.parseColor("#4690FE"))
-                .a(Color.parseColor("#4690FE"))
-                .k(0xFF000000)
-                .d(true)
-                .c(false)
-                .a("", "", "")
-                .a(new com.bigkoo.pickerview.d.d() {
+                .setTitleText("周选择")
+                .setContentTextSize(20)
+                .setDividerColor(Color.WHITE)
+                .setSelectOptions(selectedYearIndex, selectedWeekIndex)
+                .setBgColor(Color.WHITE)
+                .setCancelColor(Color.parseColor("#4690FE"))
+                .setSubmitColor(Color.parseColor("#4690FE"))
+                .setTextColorCenter(0xFF000000)
+                .isRestoreItem(true)
+                .isCenterLabel(false)
+                .setLabels("", "", "")
+                .setOptionsSelectChangeListener(new com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener() {
                     @Override
-                    public void a(int options1, int options2, int options3) {
+                    public void onOptionsSelectChanged(int options1, int options2, int options3) {
                         String tx = "年" + yearLabels.get(options1)
                                 + "周" + weekLabels.get(options1).get(options2);
                         selectedRange = weekRanges.get(options1).get(options2);
                     }
                 })
-                .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.d.a() {
+                .setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         TextView ivConfirm = (TextView) v.findViewById(R.id.tv_finish);
                         ivConfirm.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                jsCallback.a(selectedRange);
-                                optionsPicker.f();
+                                jsCallback.onCallBack(selectedRange);
+                                optionsPicker.dismiss();
                             }
                         });
                     }
-                }).a();
+                }).build();
 
-        optionsPicker.a(yearLabels, weekLabels);
+        optionsPicker.setPicker(yearLabels, weekLabels);
     }
 
     /**
      * 日期选择年月日
      */
-    private void showTimePicker(final String timeType,final d jsCallback) {
+    private void showTimePicker(final String timeType,final CallBackFunction jsCallback) {
         Calendar selectedDate = Calendar.getInstance();
         final Calendar startDate = Calendar.getInstance();
         startDate.set(2017, 11, 1);
@@ -638,45 +638,45 @@ public class JingyingJianbaoActivity extends BaseActivity {
             type = new boolean[]{true, false, false, false, false, false};
             endDate.set(Integer.parseInt(nowTimes[0]) - 1, Integer.parseInt(nowTimes[1]), Integer.parseInt(nowTimes[2]));
         }
-        timePicker = new com.bigkoo.pickerview.b.b(activityContext, new g() {
+        timePicker = new com.bigkoo.pickerview.builder.TimePickerBuilder(activityContext, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 if (jsCallback != null) {
-                    jsCallback.a(formatDate(date, timeType));
+                    jsCallback.onCallBack(formatDate(date, timeType));
                 }
             }
         })
-                .l(0xFF000000)
-                .a(1.6f)
-                .a(endDate)
-                .a(startDate, endDate)
-                .a(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.d.a() {
+                .setTextColorCenter(0xFF000000)
+                .setLineSpacingMultiplier(1.6f)
+                .setDate(endDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.pickerview_custom_time, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         final TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.m();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         ivCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
                     }
-                }).a(false)
-                .c(false)
-                .i(20)
-                .j(R.color.white)
-                .a(type)
-                .a("", "", "", "", "", "")
-                .e(false)
-                .a();
+                }).isDialog(false)
+                .setOutSideCancelable(false)
+                .setContentTextSize(20)
+                .setDividerColor(R.color.white)
+                .setType(type)
+                .setLabel("", "", "", "", "", "")
+                .isCenterLabel(false)
+                .build();
     }
 
     /**

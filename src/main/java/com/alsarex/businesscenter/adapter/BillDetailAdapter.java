@@ -20,19 +20,19 @@ public class BillDetailAdapter extends BaseQuickAdapter<Response_Contrast.BillDe
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, final Response_Contrast.BillDetailBean item) {
+    protected void convert(final BaseViewHolder helper, final Response_Contrast.BillDetailBean item) {
         // A null item leaves the row's views untouched, so a recycled row keeps whatever it showed
         // before.
         if (item != null) {
-            helper.a(R.id.canteenName, item.getCanteenName())
-                    .a(R.id.actualAmount, item.getActualAmount());
+            helper.setText(R.id.canteenName, item.getCanteenName())
+                    .setText(R.id.actualAmount, item.getActualAmount());
 
             // Refund and trade values go through CommonUtils with fallbacks "0.00" and "0". When
             // present, a refund amount "12.50" with count 3 reads "退款 ¥ 12.50" and "共 3 笔".
-            helper.a(R.id.refundAmount, "退款 ¥ " + CommonUtils.valueOrDefault(item.getRefundAmount(), "0.00"))
-                    .a(R.id.refundCount, "共 " + CommonUtils.toStringOrDefault(item.getRefundCount(), "0") + " 笔")
-                    .a(R.id.tradeAmount, "交易 ¥ " + CommonUtils.valueOrDefault(item.getTradeAmount(), "0.00"))
-                    .a(R.id.tradeCount, "共 " + CommonUtils.toStringOrDefault(item.getTradeCount(), "0") + " 笔");
+            helper.setText(R.id.refundAmount, "退款 ¥ " + CommonUtils.valueOrDefault(item.getRefundAmount(), "0.00"))
+                    .setText(R.id.refundCount, "共 " + CommonUtils.toStringOrDefault(item.getRefundCount(), "0") + " 笔")
+                    .setText(R.id.tradeAmount, "交易 ¥ " + CommonUtils.valueOrDefault(item.getTradeAmount(), "0.00"))
+                    .setText(R.id.tradeCount, "共 " + CommonUtils.toStringOrDefault(item.getTradeCount(), "0") + " 笔");
         }
     }
 

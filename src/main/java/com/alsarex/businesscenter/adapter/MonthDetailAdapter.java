@@ -18,11 +18,11 @@ public class MonthDetailAdapter extends BaseQuickAdapter<Response_Month.SourceLi
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Response_Month.SourceListBean item) {
-        helper.a(R.id.detail_date,item.getReportDate());
+    protected void convert(BaseViewHolder helper, Response_Month.SourceListBean item) {
+        helper.setText(R.id.detail_date,item.getReportDate());
         // Concatenating with "" turns the count into text, so 12 becomes "12".
-        helper.a(R.id.detail_num,""+item.getOrderCount());
-        helper.a(R.id.detail_amount,item.getAmount());
+        helper.setText(R.id.detail_num,""+item.getOrderCount());
+        helper.setText(R.id.detail_amount,item.getAmount());
     }
 
 }

@@ -38,10 +38,10 @@ public class OrgCheckAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final ChildrenBean item) {
-        holder.a(R.id.org_name, item.getOrgName() + "(" + item.getCanteenCount() + ")");
+    protected void convert(final BaseViewHolder holder, final ChildrenBean item) {
+        holder.setText(R.id.org_name, item.getOrgName() + "(" + item.getCanteenCount() + ")");
 
-        CheckBox cb = holder.e(R.id.checkbox);
+        CheckBox cb = holder.getView(R.id.checkbox);
 
         // 获取当前的position
         final int position = holder.getAdapterPosition();
@@ -56,13 +56,13 @@ public class OrgCheckAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
                 if (isChecked) {
                     // The map is cleared before the new position goes in, so at most one position
                     // is ever checked.
-                    EventBus.a().d(new MessageEvent(-1, item.getOrgId()));//select the org
+                    EventBus.getDefault().post(new MessageEvent(-1, item.getOrgId()));//select the org
                     checkedPositions.clear();
                     checkedPositions.put(position, true);
                     selectedPosition = position;
                 } else {
                     // Unchecking posts event -2 without an org id.
-                    EventBus.a().d(new MessageEvent(-2));
+                    EventBus.getDefault().post(new MessageEvent(-2));
                     checkedPositions.remove(position);
                     if (checkedPositions.size() == 0) {
                         selectedPosition = -1;

@@ -28,10 +28,10 @@ public class OrgClickAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
     }
 
     @Override
-    protected void a(final BaseViewHolder holder, final ChildrenBean item) {
-        holder.a(R.id.org_name, item.getOrgName() + "(" + item.getCanteenCount() + ")");
+    protected void convert(final BaseViewHolder holder, final ChildrenBean item) {
+        holder.setText(R.id.org_name, item.getOrgName() + "(" + item.getCanteenCount() + ")");
 
-        CheckBox cb = holder.e(R.id.checkbox);
+        CheckBox cb = holder.getView(R.id.checkbox);
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,8 +40,8 @@ public class OrgClickAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
                 H5CanteenBean info = new H5CanteenBean();
                 info.setType("org");
                 info.setOrgId(item.getOrgId());
-                EventBus.a().d(new MessageEvent(-1, info.toJson()));
-                p.startActivity(new Intent(p, MainActivity.class));
+                EventBus.getDefault().post(new MessageEvent(-1, info.toJson()));
+                mContext.startActivity(new Intent(mContext, MainActivity.class));
             }
         });
     }

@@ -20,10 +20,10 @@ public class ShopAmountRankAdapter extends BaseQuickAdapter<Response_operationDa
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Response_operationData.ShopAmountRankBean item) {
-        TextView rk= (TextView) helper.e(R.id.item_home_text_number);
-        TextView sn=(TextView) helper.e(R.id.item_home_text_dianming);
-        TextView am=(TextView) helper.e(R.id.item_home_text_money);
+    protected void convert(BaseViewHolder helper, Response_operationData.ShopAmountRankBean item) {
+        TextView rk= (TextView) helper.getView(R.id.item_home_text_number);
+        TextView sn=(TextView) helper.getView(R.id.item_home_text_dianming);
+        TextView am=(TextView) helper.getView(R.id.item_home_text_money);
 
 
         String amount=item.getAmount();

@@ -20,11 +20,11 @@ public class ShopCountRankAdapter extends BaseQuickAdapter<Response_operationDat
     }
 
     @Override
-    protected void a(BaseViewHolder helper, Response_operationData.ShopCountRankBean item) {
+    protected void convert(BaseViewHolder helper, Response_operationData.ShopCountRankBean item) {
 
-        TextView rk= (TextView) helper.e(R.id.item_home_text_number);
-        TextView sn=(TextView) helper.e(R.id.item_home_text_dianming);
-        TextView am=(TextView) helper.e(R.id.item_home_text_money);
+        TextView rk= (TextView) helper.getView(R.id.item_home_text_number);
+        TextView sn=(TextView) helper.getView(R.id.item_home_text_dianming);
+        TextView am=(TextView) helper.getView(R.id.item_home_text_money);
 
         Integer orderCount = item.getOrderCount();
         // Each field is written only when present. A null leaves the text the recycled view held

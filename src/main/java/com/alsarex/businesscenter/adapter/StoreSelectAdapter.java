@@ -35,17 +35,17 @@ public class StoreSelectAdapter extends BaseQuickAdapter<Response_ListBean, Base
      */
     private void initCheckStates() {
         checkedStates = new HashMap<>();
-        for (int j = 0; j < q().size(); j++) {
+        for (int j = 0; j < getData().size(); j++) {
             checkedStates.put(j, false);
         }
     }
 
     @Override
-    protected void a(final BaseViewHolder helper, Response_ListBean item) {
-        helper.a(R.id.tv_store_name, item.getCanteenName());
+    protected void convert(final BaseViewHolder helper, Response_ListBean item) {
+        helper.setText(R.id.tv_store_name, item.getCanteenName());
         // Positions without an entry cannot be unboxed to a boolean. Every bound position must
         // therefore have been seeded by initCheckStates.
-        helper.c(R.id.cb_store, checkedStates.get(helper.getAdapterPosition()));
+        helper.setChecked(R.id.cb_store, checkedStates.get(helper.getAdapterPosition()));
 
         helper.itemView.setSelected(checkedStates.get(helper.getAdapterPosition()));
         // The click listener is attached only if it was set before binding. Rows already bound get

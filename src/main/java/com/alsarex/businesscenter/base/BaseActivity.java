@@ -50,11 +50,11 @@ public abstract class BaseActivity extends SupportActivity implements IBaseView{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this)
-                .c(true)
-                .a(true, 0.2f)
-                .a(R.color.white)
-                .c(R.color.white)
-                .f();
+                .fitsSystemWindows(true)
+                .statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white)
+                .navigationBarColor(R.color.white)
+                .init();
     }
 
     @Override
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends SupportActivity implements IBaseView{
     }
     @Override
     protected void onDestroy() {
-        ImmersionBar.with(this).g();
+        ImmersionBar.with(this).destroy();
         // Drops pending dismiss callbacks so they do not run after the activity is gone.
         if (toastHandler != null) {
             toastHandler.removeCallbacksAndMessages(null);

@@ -9,8 +9,8 @@ import com.alsarex.businesscenter.bean.Events;
 import rx.Observable;
 import rx.functions.Action1;
 import rx.functions.Func1;
-import rx.g.c;
-import rx.l;
+import rx.subjects.PublishSubject;
+import rx.Subscription;
 import rx.subjects.SerializedSubject;
 import rx.subjects.Subject;
 
@@ -29,7 +29,7 @@ public class RxBus {
     private RxBus() {
         // Wrapped in SerializedSubject so that onNext may be called from several threads without
         // its calls overlapping.
-        subject = new SerializedSubject<>(c.J());
+        subject = new SerializedSubject<>(PublishSubject.<Events<?>>create());
     }
     public static RxBus getInstance(){
         // The first check skips locking once the instance exists. The second check, under the
@@ -139,20 +139,20 @@ public class RxBus {
         /**
          * Returns null when the provider passed to the constructor was null.
          */
-        public l subscribeWithLifecycle() {
+        public Subscription subscribeWithLifecycle() {
             if (fragmentProvider != null) {
                 return RxBus.getInstance()
                         .toObservable()
                         .compose(fragmentEvent == null ? fragmentProvider.bindToLifecycle() : fragmentProvider.bindUntilEvent(
                                 fragmentEvent))
-                        .l(new Func1<Events<?>, Boolean>() {
+                        .filter(new Func1<Events<?>, Boolean>() {
                             @Override
                             public Boolean call(Events<?> eventInfo) {
                                 // A builder whose code was never set receives nothing, because a
                                 // String never equals null.
                                 return eventInfo.code.equals(code);
                             }
-                        }).b(onNext, onError == null ? new Action1() {
+                        }).subscribe(onNext, onError == null ? new Action1() {
                             @Override
                             public void call(Object throwable) {
                                 printError((Throwable) throwable);
@@ -167,12 +167,12 @@ public class RxBus {
                         .toObservable()
                         .compose(activityEvent == null ? activityProvider.bindToLifecycle() : activityProvider.bindUntilEvent(
                                 activityEvent))
-                        .l(new Func1<Events<?>, Boolean>() {
+                        .filter(new Func1<Events<?>, Boolean>() {
                             @Override
                             public Boolean call(Events<?> eventInfo) {
                                 return eventInfo.code.equals(code);
                             }
-                        }).b(onNext, onError == null ? new Action1() {
+                        }).subscribe(onNext, onError == null ? new Action1() {
                             @Override
                             public void call(Object throwable) {
                                 printError((Throwable) throwable);

@@ -35,8 +35,8 @@ import butterknife.Unbinder;
 
 import com.google.gson.Gson;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.umeng.analytics.MobclickAgent;
 import com.alsarex.businesscenter.MyApplication;
 import com.alsarex.businesscenter.R;
@@ -174,7 +174,7 @@ public class HomeFragment extends BaseMainFragment {
                 // Every callback path of all three loads calls g() on the layout, whether the load
                 // succeeds or fails.
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
                 if (data != null) {
                     // Any exception while filling views is caught and printed, so a partly filled
@@ -323,8 +323,9 @@ public class HomeFragment extends BaseMainFragment {
             public void onFail(Response_Base<Response_operationData> data) {
                 Log.d("homelog", "initData:onFail");
                 ToastUtils.show("数据加载失败");
+                CodeDoHandler(data.getMessage(), data.getCode());
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
             }
 
@@ -334,7 +335,7 @@ public class HomeFragment extends BaseMainFragment {
                 Log.d("homelog", "initData:onError");
                 ToastUtils.show("数据加载失败");
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
             }
 
@@ -418,7 +419,7 @@ public class HomeFragment extends BaseMainFragment {
                         homeCaipuguanliLayout.setVisibility(View.GONE);
                     } else {
                         if (homeEasylayout != null) {
-                            homeEasylayout.g();
+                            homeEasylayout.finishRefresh();
                         }
                         int code = data.getCode();
                         // A 406 code clears the login flag, opens LoginActivity and finishes the
@@ -467,7 +468,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public void onFail(Response_Base<Response_ShouYeList> data) {
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
 
             }
@@ -476,7 +477,7 @@ public class HomeFragment extends BaseMainFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
             }
 
@@ -497,7 +498,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public void onSuccess(Response_Base<Response_QueryJingyingJB> data) {
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
                 if (data != null) {
                     CodeDoHandler(data.getMessage(), data.getCode());
@@ -534,7 +535,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public void onFail(Response_Base<Response_QueryJingyingJB> data) {
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
 
             }
@@ -543,7 +544,7 @@ public class HomeFragment extends BaseMainFragment {
             public void onError(Throwable e) {
                 super.onError(e);
                 if (homeEasylayout != null) {
-                    homeEasylayout.g();
+                    homeEasylayout.finishRefresh();
                 }
             }
         });
@@ -552,18 +553,18 @@ public class HomeFragment extends BaseMainFragment {
     private void setupRefresh() {
         // The b override reruns the same three loads as onLazyInitView. The a override only
         // re-notifies rankAdapter and loads nothing.
-        homeEasylayout.a(new g() {
+        homeEasylayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void b(@NonNull j refreshlayout) {
-                super.b(refreshlayout);
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                super.onRefresh(refreshlayout);
                 loadTodayData();
                 loadJingyingJBStatus();
                 loadHomeModules();
             }
 
             @Override
-            public void a(@NonNull j refreshlayout) {
-                super.a(refreshlayout);
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                super.onLoadMore(refreshlayout);
                 rankAdapter.notifyDataSetChanged();
             }
         });

@@ -24,10 +24,10 @@ import com.alsarex.businesscenter.util.ToastUtils;
 import com.alsarex.businesscenter.view.BottomBar;
 import com.alsarex.businesscenter.view.BottomBarTab;
 import com.alsarex.businesscenter.view.LoadingDialog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.h;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.Setting;
 
 import java.util.List;
 
@@ -103,15 +103,17 @@ public class MainFragment extends SupportFragment {
                     if (position <= 0) {
                         showHideFragment(childFragments[position], childFragments[prePosition]);
                     }
-                    if (position==1) {
+                    else if (position==1) {
                           if (tags.size() > 0) {
                               if(tags.contains("data")){
                                   showHideFragment(childFragments[position], childFragments[prePosition]);
                               }else {
                                   ToastUtils.show("您没有权限！");
+                                  bottomBar.setCurrentItem(prePosition);
                               }
                           } else {
                               ToastUtils.show("获取权限失败！");
+                              bottomBar.setCurrentItem(prePosition);
                           }
 
 
@@ -122,6 +124,7 @@ public class MainFragment extends SupportFragment {
                                         showHideFragment(childFragments[position], childFragments[prePosition]);
                                     }else {
                                         ToastUtils.show("您没有权限！");
+                                        bottomBar.setCurrentItem(prePosition);
                                     }
                                 }else {
                                     showHideFragment(childFragments[position], childFragments[prePosition]);
@@ -129,6 +132,7 @@ public class MainFragment extends SupportFragment {
 
                         } else {
                             ToastUtils.show("获取权限失败！");
+                            bottomBar.setCurrentItem(prePosition);
                         }
                     }
 
@@ -148,23 +152,23 @@ public class MainFragment extends SupportFragment {
     }
     protected void requestPermissions(String... permissions) {
         // 申请权限。
-        b_2.a(this)
-                .a()
-                .a(permissions)
-                .a(new PermissionRationaleDialog())
-                .a(new a_2<List<String>>() {  // 这里进行回调，所有权限允许后的回调。
+        AndPermission.with(this)
+                .runtime()
+                .permission(permissions)
+                .rationale(new PermissionRationaleDialog())
+                .onGranted(new Action<List<String>>() {  // 这里进行回调，所有权限允许后的回调。
                     @Override
-                    public void a(List<String> data) {
+                    public void onAction(List<String> data) {
                         Toast.makeText(_mActivity, "授权成功", Toast.LENGTH_SHORT).show();
                     }
                 })
-                .b(new a_2<List<String>>() {  // 这里进行回调，被拒绝之后会进入这个回调。
+                .onDenied(new Action<List<String>>() {  // 这里进行回调，被拒绝之后会进入这个回调。
                     @Override
-                    public void a(@NonNull List<String> permissions) {
+                    public void onAction(@NonNull List<String> permissions) {
                         // When this check is true, a dialog offering the settings page is shown;
                         // otherwise only a toast appears. Here, permissions is the callback's
                         // parameter list, which shadows the field.
-                        if (b_2.a(_mActivity, permissions)) {
+                        if (AndPermission.hasAlwaysDeniedPermission(_mActivity, permissions)) {
                             // 获取权限失败，跳到权限设置页。
                             showPermissionDeniedDialog(_mActivity, permissions);
                         } else {
@@ -172,15 +176,15 @@ public class MainFragment extends SupportFragment {
                         }
                     }
                 })
-                .l_();
+                .start();
     }
 
     public void showPermissionDeniedDialog(Context context, List<String> permissions) {
-        // The entries returned by e_2.a are joined one per line into the message's format
+        // The entries returned by Permission.transformText are joined one per line into the message's format
         // argument.
         String message = context.getString(
                 R.string.message_permission_always_failed,
-                TextUtils.join("\n", e_2.a(context, permissions)));
+                TextUtils.join("\n", Permission.transformText(context, permissions)));
 
         new AlertDialog.Builder(context)
                 .setCancelable(false)
@@ -205,16 +209,16 @@ public class MainFragment extends SupportFragment {
 
     private void openPermissionSettings() {
         // 打开系统授权设置页。
-        b_2.a(this)
-                .a()
-                .a()
-                .a(new h.a() {
+        AndPermission.with(this)
+                .runtime()
+                .setting()
+                .onComeback(new Setting.Action() {
                     @Override
-                    public void a() {
+                    public void onAction() {
                         // 再次申请权限。
                         requestPermissions(permissions);
                     }
-                }).b();
+                }).start();
     }
 
     /**
@@ -254,6 +258,7 @@ public class MainFragment extends SupportFragment {
             childFragments[TAB_CONTRAST] = findFragment(AccountFragment.class);
             childFragments[TAB_MINE] = findFragment(MeFragment.class);
         }
+        requestPermissions(permissions);
     }
 
     public void openFragment(SupportFragment fragment) {

@@ -20,18 +20,18 @@ public class NetWorkHelper {
         // An ApiCallback passed here receives onSuccess only when the server returns code 200.
         // Transport errors arrive in onFail with code -1.
         RetrofitUtils.getApiObservable().doLogin(uuid,password,username,verification)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 
     //用户退出登录
     public static void doSignOut( ApiCallback observer) {
         RetrofitUtils.getApiObservable().doSignOut( )
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
@@ -40,45 +40,45 @@ public class NetWorkHelper {
     //运营数据
     public static void doOperationTodayData(String startDate, String endDate,String type, ApiCallback observer) {
         RetrofitUtils.getApiObservable().doOperationTodayData(startDate,endDate,type)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //请求经营简报数据接口
     public static void doQueryJingyingJB(  ApiCallback observer) {
         RetrofitUtils.getApiObservable().doQueryJingyingJB( )
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //首页表格列表查询
     public static void doShouYeList(  ApiCallback observer) {
         RetrofitUtils.getApiObservable().doShouYeList( )
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //个人中心页
     public static void docommonDetail(  ApiCallback observer) {
         RetrofitUtils.getApiObservable().docommonDetail( )
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //组织列表
     public static void doOrgList(  ApiCallback observer) {
         RetrofitUtils.getApiObservable().doOrglist( )
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //月份数据
@@ -86,59 +86,59 @@ public class NetWorkHelper {
         // canteenIds is expanded into one form field per entry. The order of DateCompare,
         // dateSource and orgId must match ApiObservable.doMonth.
         RetrofitUtils.getApiObservable().doMonth(canteenIds,DateCompare,dateSource,orgId)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
 
     }
 
     //分店列表
     public static void doShopList(String canteenName,ApiCallback observer) {
         RetrofitUtils.getApiObservable().doShopList(canteenName)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     //请求扫码跳转链接
     public static void doH5Get(String paths, Map<String,Object>params,Observer<Object> observer) {
 
         RetrofitUtils.getApiObservable().h5RequestGet(paths,params)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     //请求H5链接
     public static void doH5Post(String path,ApiCallback observer) {
 
         RetrofitUtils.getApiObservable().h5RequestPost(path)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     //发送验证码
     public static void doGetVerificationCode(String username, String verificationType,ApiCallback observer) {
         RetrofitUtils.getApiObservable().doGetVerificationCode(username, verificationType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //校验验证码
     public static void docheckVerificationCode(String username,  String verificationCode,
                                                               String verificationType, ApiCallback observer) {
         RetrofitUtils.getApiObservable().docheckVerificationCode(username, verificationCode,verificationType)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //修改用户名
 
     public static void doUpdateUsername(String newUsername, String verificationCode,ApiCallback observer) {
         RetrofitUtils.getApiObservable().doUpdateUsername(newUsername, verificationCode)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //检查版本
@@ -146,25 +146,25 @@ public class NetWorkHelper {
         // Goes through the url-specific service. Only the url from the first call ever takes
         // effect, because that service is cached.
         RetrofitUtils.getApiObservable(url).doUpGrade(bookBody)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     //修改密码
     public static void doUpdatePwd(String confirmPassword, String newPassword,ApiCallback observer) {
         RetrofitUtils.getApiObservable().doUpdatePwd(confirmPassword, newPassword)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
     //连锁品牌
     public static void doContrast(String dateStart, String dateEnd,ApiCallback observer) {
         // Dates are passed as given. Their format is whatever the contrast endpoint expects.
         RetrofitUtils.getApiObservable().doContrast(dateStart, dateEnd)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .e(observer);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
 

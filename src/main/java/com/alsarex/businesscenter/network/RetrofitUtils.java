@@ -99,9 +99,9 @@ public class RetrofitUtils {
     public static Retrofit getRetrofit() {
         return new Retrofit.Builder()
                 .client(getOkHttpClient())
-                .baseUrl("https://api.example/")
+                .baseUrl(System.getProperty("businesscenter.api.url", "https://api.example/"))
                 .addConverterFactory(gsonConverterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -111,7 +111,7 @@ public class RetrofitUtils {
                 .client(getOkHttpClient())
                 .baseUrl(url)
                 .addConverterFactory(gsonConverterFactory)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 
@@ -178,7 +178,7 @@ public class RetrofitUtils {
             final Request copy = request.newBuilder().build();
             final Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
-            return buffer.s();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "did not work";
         }

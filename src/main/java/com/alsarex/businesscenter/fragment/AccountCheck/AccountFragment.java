@@ -14,10 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.f.c;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.g;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.umeng.analytics.MobclickAgent;
 import com.alsarex.businesscenter.R;
 import com.alsarex.businesscenter.adapter.BillDetailAdapter;
@@ -58,7 +58,7 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
             totalRefundAmountView;//退款总额
     private TextView dateSelectView;//时间选择设置
     //日期选择器
-    private c datePicker;
+    private TimePickerView datePicker;
     //时间范围,默认是当前的日期格式
     private String startDate = formatDate(new Date());
     /**
@@ -110,10 +110,10 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.home_easylayout);
         // Pull-to-refresh repeats the query with the current range. Before lazy init the presenter
         // is null and the pull does nothing.
-        refreshLayout.a(new g() {
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
-                super.b(refreshLayout);
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                super.onRefresh(refreshLayout);
                 if (presenter != null) {
                     presenter.queryContrast(startDate, endDate);
                 }
@@ -130,7 +130,7 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
         presenter = new AccountPresenter(this);
         //设置列表展示的相关内容
         adapter = new BillDetailAdapter(presenter.billDetails);
-        adapter.e(false);
+        adapter.setEnableLoadMore(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         //添加列表的头部相关内容
@@ -138,7 +138,7 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
         View headerView = createHeaderView();
         // The header is added before the adapter is attached, so the summary row is present on the
         // first layout.
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
         //查询当前
@@ -187,8 +187,8 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
         // A null or empty list leaves the previous rows in place; the empty case is reported
         // through showStateView instead.
         if (itemData != null && itemData.size() > 0) {
-            adapter.a(itemData);
-            refreshLayout.g();
+            adapter.setNewData(itemData);
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -218,7 +218,7 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
 
     @Override
     public void endRef() {
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
 
@@ -238,7 +238,7 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.show(message);
         }
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
     }
 
     @Override

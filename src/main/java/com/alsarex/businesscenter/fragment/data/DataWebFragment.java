@@ -88,7 +88,7 @@ public class DataWebFragment extends BaseMainFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe
@@ -97,7 +97,7 @@ public class DataWebFragment extends BaseMainFragment {
         // the page when an openView callback has been kept.
         if (messageEvent.getType()==-1){
             canteenData = new Gson().fromJson(messageEvent.getMessage(), H5CanteenBean.class);
-            Logger.a("wwww").d((Object) canteenData.toJson());
+            Logger.t("wwww").d((Object) canteenData.toJson());
             if (jsCallback!=null) {
                 jsCallback.onCallBack(canteenData.toJson());
             }
@@ -173,14 +173,14 @@ public class DataWebFragment extends BaseMainFragment {
             @Override
             public void handler(String s, final CallBackFunction callback) {
                 PostBean postBean = new Gson().fromJson(s, PostBean.class);
-                Logger.a("pppp").d(postBean);
+                Logger.t("pppp").d(postBean);
                 //用户常用信息接口单独处理
                 if (postBean.getUrl().equals(COMMON_DETAIL_URL)) {
                     NetWorkHelper.doH5Post(new Gson().fromJson(s, PostBean.class).getUrl(), new ApiCallback() {
                         @Override
                         public void onSuccess(Response_Base res) {
                             if (res == null) return;
-                            Logger.a("wwwwwww").d(res);
+                            Logger.t("wwwwwww").d(res);
                             CodeDoHandler(res.getMessage(), res.getCode());
                             // The page gets an answer only on success. onFail and onNeedLogin
                             // never invoke the callback here, so the page receives no reply on
@@ -192,7 +192,7 @@ public class DataWebFragment extends BaseMainFragment {
 
                         @Override
                         public void onFail(Response_Base res) {
-                            Logger.a("wwwwwww").d(res);
+                            Logger.t("wwwwwww").d(res);
                         }
 
                         @Override
@@ -202,13 +202,13 @@ public class DataWebFragment extends BaseMainFragment {
                     });
                 } else {
                     PostBean postBean1 = new GsonBuilder().serializeNulls().create().fromJson(s, PostBean.class);
-                    Logger.a("wwwwwwwpost").d(postBean1);
+                    Logger.t("wwwwwwwpost").d(postBean1);
                     // Every other URL is sent as a month query built from the data block of the
                     // request, whatever its url field says.
                     NetWorkHelper.doMonth(postBean1.getData().getCanteenIds(), postBean1.getData().getDateCompare(), postBean1.getData().getDateSource(), postBean1.getData().getOrgId(), new ApiCallback() {
                         @Override
                         public void onSuccess(Response_Base res) {
-                            Logger.a("eeee").d((Object) res.toJson().toString());
+                            Logger.t("eeee").d((Object) res.toJson().toString());
                             CodeDoHandler(res.getMessage(), res.getCode());
                             callback.onCallBack(res.toJson());
                         }
@@ -233,19 +233,19 @@ public class DataWebFragment extends BaseMainFragment {
         webView.registerHandler("datePicker", new BridgeHandler() {
             @Override
             public void handler(String s, CallBackFunction callback) {
-                Logger.a("wwwww").d((Object) s);
+                Logger.t("wwwww").d((Object) s);
                 dateBean = new Gson().fromJson(s, DateBean.class);
-                Logger.a("wwwww").d((Object) dateBean.toString());
+                Logger.t("wwwww").d((Object) dateBean.toString());
                 // Types "1" and "2" both open the same picker. The time field sets the picker mode
                 // and must be "month", "day" or "year".
                 if ((dateBean.getType()).equals("1")) {
                     showDatePicker(dateBean.getTime(), callback);
                     // showDatePicker builds a new timePicker on every call, so this acts on the
                     // picker just built.
-                    timePicker.d();
+                    timePicker.show();
                 } else if ((dateBean.getType()).equals("2")) {
                     showDatePicker(dateBean.getTime(), callback);
-                    timePicker.d();
+                    timePicker.show();
                 }
             }
         });
@@ -262,7 +262,7 @@ public class DataWebFragment extends BaseMainFragment {
             public void handler(String data, CallBackFunction callback) {
 
                 OpenViewBean viewBean = new Gson().fromJson(data, OpenViewBean.class);
-                Logger.a(TAG).d((Object) data);
+                Logger.t(TAG).d((Object) data);
                 if ("dataDetail".equals(viewBean.getPage())) {
                     Intent intent = new Intent();
                     intent.putExtra("detail", viewBean);
@@ -368,8 +368,8 @@ public class DataWebFragment extends BaseMainFragment {
                 }
 
             }
-        }).l(Color.BLACK)
-                .a(1.6f)
+        }).setTextColorCenter(Color.BLACK)
+                .setLineSpacingMultiplier(1.6f)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
                 .setLayoutRes(R.layout.pickerview_custom_time, new CustomListener() {
@@ -391,8 +391,8 @@ public class DataWebFragment extends BaseMainFragment {
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                timePicker.m();
-                                timePicker.f();
+                                timePicker.returnData();
+                                timePicker.dismiss();
                             }
                         });
                         iv_cancle.setOnClickListener(new View.OnClickListener() {
@@ -407,18 +407,18 @@ public class DataWebFragment extends BaseMainFragment {
 
                                     }
                                 }
-                                timePicker.f();
+                                timePicker.dismiss();
                             }
                         });
 
                     }
                 })
-                .a(false)
-                .i(20)
-                .j(R.color.white)
+                .isDialog(false)
+                .setContentTextSize(20)
+                .setDividerColor(R.color.white)
                 .setType(type_select)
                 .setLabel("", "", "", "", "", "")
-                .e(false)
+                .isCenterLabel(false)
                 .build();
 
     }
@@ -475,7 +475,7 @@ public class DataWebFragment extends BaseMainFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Logger.a("rrrr").d(Integer.valueOf(errorCode));
+            Logger.t("rrrr").d(Integer.valueOf(errorCode));
 
         }
     }
@@ -488,7 +488,7 @@ public class DataWebFragment extends BaseMainFragment {
         }
         // Cleared after destroy so that nothing keeps the destroyed view.
         webView = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

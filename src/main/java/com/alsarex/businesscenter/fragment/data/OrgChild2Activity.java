@@ -78,10 +78,10 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
                 // Only a child that has its own children opens the next level. The names so far
                 // are forwarded unchanged and the tapped child's name becomes "org4".
                 if (responseBody.getChildren().size() > 0) {

@@ -65,10 +65,10 @@ public class OrgChild3Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
 
                 // A child with children opens OrgChild4Activity. Every name received is forwarded,
                 // and the tapped child's name is added as "org5". A child without children opens

@@ -68,12 +68,12 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This level has no deeper screen, so a row tap only reads the item and starts
                 // nothing.
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
             }
         });
     }

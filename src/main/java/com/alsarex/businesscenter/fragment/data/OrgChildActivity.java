@@ -60,9 +60,9 @@ public class OrgChildActivity extends BaseActivity implements View.OnClickListen
 
         adapter = new OrgClickAdapter(R.layout.item_org_list, children);
         orgRecycler.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.c() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 final ChildrenBean bean = (ChildrenBean) baseQuickAdapter.getItem(position);
                 // Leaf items with no children ignore the tap. Otherwise the full breadcrumb goes
                 // forward: org1, org2, and this item's name as "org3".

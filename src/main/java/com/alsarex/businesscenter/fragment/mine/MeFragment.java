@@ -186,7 +186,7 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
 
                     @Override
                     public void onFail(Response_Base obj) {
-                        ToastUtils.show(obj.getMessage());
+                        CodeDoHandler(obj.getMessage(), obj.getCode());
                     }
 
                     @Override
