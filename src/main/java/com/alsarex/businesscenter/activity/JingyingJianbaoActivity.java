@@ -615,6 +615,8 @@ public class JingyingJianbaoActivity extends BaseActivity {
                 }).build();
 
         optionsPicker.setPicker(yearLabels, weekLabels);
+        // The preselected week is the answer until the wheels are moved.
+        selectedRange = selectedWeekIndex < 0 ? null : weekRanges.get(selectedYearIndex).get(selectedWeekIndex);
     }
 
     /**

@@ -106,13 +106,13 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Breadcrumb taps start the earlier level with an empty intent and keep this screen on
-            // the back stack. Only the back button finishes it.
+            // Breadcrumb taps return to the earlier level, which is still open with its extras; the
+            // levels above it, this one included, close.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild2Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild2Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild2Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild2Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
         }
     }

@@ -110,16 +110,16 @@ public class OrgChild3Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Each breadcrumb tap starts a new instance of the earlier level with no extras. This
-            // screen is not finished and stays on the back stack.
+            // Each breadcrumb tap returns to the earlier level, which is still open with its extras;
+            // the levels above it, this one included, close.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild3Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild3Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv3:
-                startActivity(new Intent(OrgChild3Activity.this, OrgChild2Activity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgChild2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
         }
     }

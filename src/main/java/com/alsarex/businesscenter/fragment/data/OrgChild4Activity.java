@@ -115,23 +115,22 @@ public class OrgChild4Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Unlike levels two and three, a breadcrumb tap here finishes this screen after
-            // starting the earlier level with no extras. The deeper screen therefore does not stay
-            // behind it on the back stack.
+            // A breadcrumb tap returns to the earlier level, which is still open with its extras,
+            // and finishes this screen.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild4Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild4Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild4Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild4Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv3:
-                startActivity(new Intent(OrgChild4Activity.this, OrgChild2Activity.class));
+                startActivity(new Intent(OrgChild4Activity.this, OrgChild2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv4:
-                startActivity(new Intent(OrgChild4Activity.this, OrgChild3Activity.class));
+                startActivity(new Intent(OrgChild4Activity.this, OrgChild3Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
         }

@@ -102,27 +102,26 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Each breadcrumb tap starts the chosen earlier level with no extras and finishes this
-            // screen, so this screen does not stay on the back stack. The back button only
-            // finishes.
+            // Each breadcrumb tap returns to the chosen earlier level, which is still open with its
+            // extras, and finishes this screen. The back button only finishes.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild5Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv3:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild2Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv4:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild3Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild3Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv5:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild4Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild4Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
         }
