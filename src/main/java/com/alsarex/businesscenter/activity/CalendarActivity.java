@@ -42,11 +42,11 @@ public class CalendarActivity extends BaseActivity {
             public void onDateSelected(Date date) {
                 LogUtils.log("onDateSelected = " + formatDate(date));
 
-                // An even number of selected dates appends this date and the count to the current
-                // tip. Size 4 gives "<tip> - <date> -- > 4 天". An odd number replaces the tip with
-                // this date alone.
+                // A completed range (every day of it is selected, so more than one date) appends this
+                // end date and the day count to the start date in the tip, e.g. "<start> - <date> -- > 3 天".
+                // A single selected date (a new range's start) replaces the tip with this date alone.
                 int size = calendar.getSelectedDates().size();
-                if (size % 2 == 0) {
+                if (size > 1) {
                     calendarTip.setText(calendarTip.getText() + " - " + formatDate(date) + " -- > " + size + " 天");
                 } else {
                     calendarTip.setText("" + formatDate(date));
