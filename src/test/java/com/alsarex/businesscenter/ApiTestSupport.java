@@ -52,6 +52,12 @@ public class ApiTestSupport {
         }
     }
 
+    /** A tap; the looper then runs, as ButterKnife's click debouncing re-enables clicks in a post. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The text of a view in a row of the list, after laying the list out as the screen would. */
     public static String cell(RecyclerView list, int row, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

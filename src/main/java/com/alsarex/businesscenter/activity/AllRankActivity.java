@@ -125,7 +125,7 @@ public class AllRankActivity extends BaseActivity {
                     break;
             }
 
-            // Dismissed in onComplete.
+            // Dismissed in onComplete, or in onError when the load fails.
             showLoading("加载中...");
             NetWorkHelper.doOperationTodayData(startDate, endDate, dateType, new ApiCallback<Response_operationData>() {
 
@@ -237,6 +237,7 @@ public class AllRankActivity extends BaseActivity {
                 @Override
                 public void onError(Throwable throwable) {
                     super.onError(throwable);
+                    dismissLoading();
                 }
 
                 @Override
