@@ -1,5 +1,6 @@
 package com.alsarex.businesscenter;
 
+import android.Manifest;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
@@ -41,10 +43,13 @@ public class MainTabsJobTest {
     @Test
     public void deniedTabSaysNoRightAllowedTabShows() throws Exception {
         loginAs("13800000003", "111111", "contrast");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the main screen asks for its runtime permissions (CALL_PHONE for the support call) once
-        assertEquals("com.yanzhenjie.permission.PermissionActivity",
-                LoginJobTest.waitForStart(com.yanzhenjie.permission.PermissionActivity.class).getComponent().getClassName());
+        // the main screen asks for its runtime permissions (CALL_PHONE for the support call) at start
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.showedToast("授权成功"));
 
         MainFragment main = activity.findFragment(MainFragment.class);
         ViewGroup bar = (ViewGroup) main.getView().findViewById(R.id.bottomBar);
