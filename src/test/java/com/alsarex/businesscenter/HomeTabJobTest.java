@@ -102,8 +102,8 @@ public class HomeTabJobTest {
     }
 
     @Test
-    public void shopUserSeesOwnRankAndCardsFollowTags() throws Exception {
-        loginAs("13800000002", "654321", "index.today", "index.report", "index.rank");
+    public void shopUserSeesOwnRankAndNoMenuModule() throws Exception {
+        loginAs("13800000002", "654321", "index.today", "index.report", "index.rank", "index.module");
         openHome();
         final ProgressBar bar = (ProgressBar) home.findViewById(R.id.home_progress);
         waitFor(() -> bar.getProgress() == 50);
@@ -115,6 +115,16 @@ public class HomeTabJobTest {
         assertEquals(" ¥ 3,685.00", text(R.id.home_totalmoney_number).getText().toString());
         assertEquals(View.VISIBLE, shown(R.id.home_jingyingjianbao_layout));
         assertEquals(View.VISIBLE, shown(R.id.home_paiming_layout));
+        waitFor(() -> shown(R.id.home_caipuguanli_layout) == View.GONE);
+    }
+
+    @Test
+    public void cardsFollowTheTags() throws Exception {
+        loginAs("13800000003", "111111", "contrast");
+        openHome();
+        waitFor(() -> text(R.id.home_totalmoney_number).getText().toString().startsWith(" ¥ "));
+        assertEquals(View.GONE, shown(R.id.home_jingyingjianbao_layout));
+        assertEquals(View.GONE, shown(R.id.home_paiming_layout));
         assertEquals(View.GONE, shown(R.id.home_caipuguanli_layout));
     }
 
