@@ -67,6 +67,12 @@ public class AccountChangeJobTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** The login screen replaces the whole task, so no screen of the old login stays below it. */
+    private static void assertClearsTask(Intent login) {
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
+                login.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    }
+
     /** Sends a code to the current phone and checks it; a wrong code is refused first. */
     private void passCodeCheck(final CheckCodeActivity check) throws Exception {
         check.findViewById(R.id.tv_get_code).performClick();
@@ -95,7 +101,7 @@ public class AccountChangeJobTest {
         type(up, R.id.code, BusinessApiServer.smsCode("13900000009"));
         assertTrue(up.findViewById(R.id.tv_ok).isEnabled());
         up.findViewById(R.id.tv_ok).performClick();
-        waitForStart(LoginActivity.class);
+        assertClearsTask(waitForStart(LoginActivity.class));
         assertFalse(SpUtils.getBoolean(up, "BOOLEAN_IS_LOGIN", true));
         assertNotNull(BusinessApiServer.login("13900000009", "123456"));
         assertNull(BusinessApiServer.login(PHONE, "123456"));
@@ -115,7 +121,7 @@ public class AccountChangeJobTest {
 
         type(check, R.id.et_confirm_password, "abc999");
         check.findViewById(R.id.tv_next).performClick();
-        waitForStart(LoginActivity.class);
+        assertClearsTask(waitForStart(LoginActivity.class));
         assertFalse(SpUtils.getBoolean(check, "BOOLEAN_IS_LOGIN", true));
         assertNotNull(BusinessApiServer.login(PHONE, "abc999"));
         assertNull(BusinessApiServer.login(PHONE, "123456"));

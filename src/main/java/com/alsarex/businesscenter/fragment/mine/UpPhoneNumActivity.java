@@ -155,9 +155,8 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
                 if (responseBase.getCode() == 200) {
                     SpUtils.saveBoolean(UpPhoneNumActivity.this, "BOOLEAN_IS_LOGIN", false);//设置退出标志
                     Intent intent = new Intent();
-                    // CLEAR_TOP removes the activities above an existing LoginActivity in the
-                    // task. If none exists, a new LoginActivity is started on top.
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清空栈内activity
+                    // A new task for LoginActivity: the main screen of the old login goes too.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//清空栈内activity
                     intent.setClass(UpPhoneNumActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
