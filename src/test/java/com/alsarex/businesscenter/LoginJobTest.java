@@ -70,7 +70,9 @@ public class LoginJobTest {
 
         ((EditText) login.findViewById(R.id.et_password)).setText("111111");
         login.findViewById(R.id.tv_login).performClick();
-        waitForStart(MainActivity.class);
+        Intent main = waitForStart(MainActivity.class);
+        // a fresh main screen: none of an earlier login survives below it
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(login.isFinishing());
         assertTrue(SpUtils.getBoolean(app, "BOOLEAN_IS_LOGIN", false));
         assertEquals("13800000003", SpUtils.getString2(app, "STRING_UNAME", ""));

@@ -84,8 +84,10 @@ public class LoginActivity extends BaseActivity {
         return guid;
     }
 
+    /** A fresh main screen in a new task: no screen of an earlier login stays. */
     private void openMain() {
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, MainActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
 }
