@@ -39,14 +39,14 @@ public class CalendarActivity extends BaseActivity {
     private void setupCalendar() {
         calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override
-            public void a(Date date) {
+            public void onDateSelected(Date date) {
                 LogUtils.log("onDateSelected = " + formatDate(date));
 
-                // An even number of selected dates appends this date and the count to the current
-                // tip. Size 4 gives "<tip> - <date> -- > 4 天". An odd number replaces the tip with
-                // this date alone.
+                // A completed range (every day of it is selected, so more than one date) appends this
+                // end date and the day count to the start date in the tip, e.g. "<start> - <date> -- > 3 天".
+                // A single selected date (a new range's start) replaces the tip with this date alone.
                 int size = calendar.getSelectedDates().size();
-                if (size % 2 == 0) {
+                if (size > 1) {
                     calendarTip.setText(calendarTip.getText() + " - " + formatDate(date) + " -- > " + size + " 天");
                 } else {
                     calendarTip.setText("" + formatDate(date));
@@ -56,7 +56,7 @@ public class CalendarActivity extends BaseActivity {
             }
 
             @Override
-            public void b(Date date) {
+            public void onDateUnselected(Date date) {
 
             }
         });
@@ -66,11 +66,11 @@ public class CalendarActivity extends BaseActivity {
         nextYear.add(Calendar.YEAR, 1);
 
         Date today = new Date();
-        calendar.a(today, nextYear.getTime())
-                .a(today);
+        calendar.init(today, nextYear.getTime())
+                .withSelectedDate(today);
 
-        calendar.a(today, nextYear.getTime())
-                .a(CalendarPickerView.SelectionMode.RANGE);//设置为区间选择模式
+        calendar.init(today, nextYear.getTime())
+                .inMode(CalendarPickerView.SelectionMode.RANGE);//设置为区间选择模式
 
     }
 

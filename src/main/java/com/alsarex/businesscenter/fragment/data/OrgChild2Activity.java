@@ -78,10 +78,10 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
                 // Only a child that has its own children opens the next level. The names so far
                 // are forwarded unchanged and the tapped child's name becomes "org4".
                 if (responseBody.getChildren().size() > 0) {
@@ -106,13 +106,13 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Breadcrumb taps start the earlier level with an empty intent and keep this screen on
-            // the back stack. Only the back button finishes it.
+            // Breadcrumb taps return to the earlier level, which is still open with its extras; the
+            // levels above it, this one included, close.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild2Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild2Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild2Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild2Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
         }
     }

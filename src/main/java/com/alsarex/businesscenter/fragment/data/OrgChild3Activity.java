@@ -65,10 +65,10 @@ public class OrgChild3Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
 
                 // A child with children opens OrgChild4Activity. Every name received is forwarded,
                 // and the tapped child's name is added as "org5". A child without children opens
@@ -110,16 +110,16 @@ public class OrgChild3Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Each breadcrumb tap starts a new instance of the earlier level with no extras. This
-            // screen is not finished and stays on the back stack.
+            // Each breadcrumb tap returns to the earlier level, which is still open with its extras;
+            // the levels above it, this one included, close.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild3Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild3Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
             case R.id.tv3:
-                startActivity(new Intent(OrgChild3Activity.this, OrgChild2Activity.class));
+                startActivity(new Intent(OrgChild3Activity.this, OrgChild2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 break;
         }
     }

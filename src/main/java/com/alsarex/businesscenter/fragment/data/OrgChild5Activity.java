@@ -68,12 +68,12 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
         scrollView.fullScroll(View.FOCUS_RIGHT);
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
-        orgAdapter.a(new BaseQuickAdapter.c() {
+        orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This level has no deeper screen, so a row tap only reads the item and starts
                 // nothing.
-                ChildrenBean responseBody = (ChildrenBean) adapter.h(position);
+                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
             }
         });
     }
@@ -102,27 +102,26 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
             case R.id.back:
                 finish();
                 break;
-            // Each breadcrumb tap starts the chosen earlier level with no extras and finishes this
-            // screen, so this screen does not stay on the back stack. The back button only
-            // finishes.
+            // Each breadcrumb tap returns to the chosen earlier level, which is still open with its
+            // extras, and finishes this screen. The back button only finishes.
             case R.id.tv1:
-                startActivity(new Intent(OrgChild5Activity.this, OrgActivity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv2:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChildActivity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChildActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv3:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild2Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild2Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv4:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild3Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild3Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
             case R.id.tv5:
-                startActivity(new Intent(OrgChild5Activity.this, OrgChild4Activity.class));
+                startActivity(new Intent(OrgChild5Activity.this, OrgChild4Activity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 finish();
                 break;
         }
