@@ -58,6 +58,13 @@ public class IotTestHost {
         return IotSpace.init(activity.get()).setMsgCallBack(messages::add);
     }
 
+    /** Connects by OTOD as a host app does and hands the start intent on to MQTTService. */
+    public void connect() throws Exception {
+        open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
+        waitFor("auth answer", () -> !messages.isEmpty());
+        startService();
+    }
+
     /** Hands the next start intent of MQTTService to the service, as the system would. */
     public Intent startService() {
         Intent start = shadowOf(app).getNextStartedService();

@@ -1,7 +1,6 @@
 package com.alsarex.spacebridge.iot.service;
 
 import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_KEY;
-import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_SECRET;
 import static com.alsarex.spacebridge.iot.IotTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,9 +53,7 @@ public class MQTTServiceConnectTest {
     }
 
     private void connect() throws Exception {
-        host.open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
-        waitFor("auth answer", () -> !host.messages.isEmpty());
-        host.startService();
+        host.connect();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.alsarex.spacebridge.iot.service;
 
 import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_KEY;
-import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_SECRET;
 import static com.alsarex.spacebridge.iot.IotTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +62,7 @@ public class ReportJobTest {
     }
 
     private void connect() throws Exception {
-        host.open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
-        waitFor("auth answer", () -> !host.messages.isEmpty());
-        host.startService();
+        host.connect();
         waitFor("connected", () -> host.broadcast("com.alsarex.spacebridge.iot.INFORM_AUTH", "set_mq_connect_sucess") != null);
     }
 
