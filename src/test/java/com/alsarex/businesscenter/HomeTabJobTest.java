@@ -73,7 +73,7 @@ public class HomeTabJobTest {
     public void managerSeesTodayFiguresTopFiveReportAndModules() throws Exception {
         loginAs("13800000001", "123456", ALL_TAGS);
         openHome();
-        waitFor(() -> text(R.id.home_totalmoney_number).length() > 0 && text(R.id.home_text_ribao).getText().toString().startsWith("日报")
+        waitFor(() -> text(R.id.home_totalmoney_number).getText().toString().startsWith(" ¥ ") && text(R.id.home_text_ribao).getText().toString().startsWith("日报")
                 && ((RecyclerView) home.findViewById(R.id.home_recycler)).getAdapter() != null);
 
         assertEquals(" ¥ 15,148.00", text(R.id.home_totalmoney_number).getText().toString());
@@ -143,7 +143,8 @@ public class HomeTabJobTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 600, 0));
-        waitFor(() -> text(R.id.home_totalmoney_number).length() > 0 && shown(R.id.home_image_jianbao_hot) == View.VISIBLE);
+        waitFor(() -> text(R.id.home_totalmoney_number).getText().toString().startsWith(" ¥ ")
+                && shown(R.id.home_image_jianbao_hot) == View.VISIBLE);
         assertEquals(" ¥ 15,148.00", text(R.id.home_totalmoney_number).getText().toString());
     }
 
