@@ -22,6 +22,7 @@
  *   lastForm()               the form of the last device API request
  *   nextReport(timeoutMs)    next message the device published on /shadow/update/.. or /{pk}/{dn}/update, "topic payload"
  *   push(productKey, deviceName, msg)                   publishes msg on /push/{pk}/{dn}
+ *   kick(clientId)           logs in on the broker with that client id, so the broker drops the device that had it
  *   stop()
  * Command line: java -cp <classpath> standin.IotPlatform  starts both, prints the -D lines, then reads commands:
  *   desired <pk> <dn> <json object>    |    push <pk> <dn> <text>
@@ -196,7 +197,7 @@ public class IotPlatform {
                     + "\nkeyfile " + new File(certs, "server.key") + "\n";
             File conf = new File(dir, "mosquitto.conf");
             try (FileWriter w = new FileWriter(conf)) {
-                w.write("per_listener_settings true\npersistence false\nlog_dest stderr\n"
+                w.write("user " + System.getProperty("user.name") + "\nper_listener_settings true\npersistence false\nlog_dest stderr\n"
                         + "listener " + tlsPort + " 127.0.0.1\nallow_anonymous true\n" + tls
                         + "listener " + refusingPort + " 127.0.0.1\nallow_anonymous false\n" + tls
                         + "listener " + plainPort + " 127.0.0.1\nallow_anonymous true\n");
@@ -261,6 +262,13 @@ public class IotPlatform {
 
     public static void push(String productKey, String deviceName, String msg) throws Exception {
         platform.publish("/push/" + productKey + "/" + deviceName, msg.getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    public static void kick(String clientId) throws Exception {
+        MqttClient twin = new MqttClient("tcp://127.0.0.1:" + plainPort, clientId, new MemoryPersistence());
+        twin.connect();
+        twin.disconnect();
+        twin.close();
     }
 
     public static synchronized void stop() {

@@ -76,11 +76,11 @@ public class AccountChangeJobTest {
     /** Sends a code to the current phone and checks it; a wrong code is refused first. */
     private void passCodeCheck(final CheckCodeActivity check) throws Exception {
         check.findViewById(R.id.tv_get_code).performClick();
-        waitFor(() -> BusinessApiServer.smsCode(PHONE) != null);
+        waitFor(() -> ShadowToast.showedToast("验证码已发送"));
         String code = BusinessApiServer.smsCode(PHONE);
         type(check, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         check.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("验证码错误"));
         // a refused code is not used up; the right one passes
         type(check, R.id.et_code, code);
         check.findViewById(R.id.tv_next).performClick();
@@ -117,7 +117,7 @@ public class AccountChangeJobTest {
         type(check, R.id.et_new_password, "abc999");
         type(check, R.id.et_confirm_password, "abc998");
         check.findViewById(R.id.tv_next).performClick();
-        waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("两次输入的密码不一致"));
 
         type(check, R.id.et_confirm_password, "abc999");
         check.findViewById(R.id.tv_next).performClick();

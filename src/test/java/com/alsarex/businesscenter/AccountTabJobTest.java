@@ -120,7 +120,7 @@ public class AccountTabJobTest {
         tapDay(monthList(sheet.findViewById(R.id.calendar_view)), -3);
         sheet.findViewById(R.id.tv_sure).performClick();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(sheet).getResultIntent());
-        waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("暂无数据"));
         assertEquals(ymd(-3), header(R.id.selectDate));
         assertEquals("0.00", header(R.id.totalActualAmount));
         assertEquals(1, list.getChildCount());

@@ -34,6 +34,7 @@ import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
 import static com.alsarex.businesscenter.LoginJobTest.nextStarted;
 import static com.alsarex.businesscenter.LoginJobTest.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -116,6 +117,8 @@ public class HomeTabJobTest {
         assertEquals(View.VISIBLE, shown(R.id.home_jingyingjianbao_layout));
         assertEquals(View.VISIBLE, shown(R.id.home_paiming_layout));
         waitFor(() -> shown(R.id.home_caipuguanli_layout) == View.GONE);
+        // 点击进入 is the 菜谱管理 card's entry: it goes with the card
+        assertFalse(home.findViewById(R.id.home_button_dianjijinru).isShown());
     }
 
     @Test
@@ -133,7 +136,7 @@ public class HomeTabJobTest {
         loginAs("13800000001", "123456", ALL_TAGS);
         BusinessApiServer.stop();
         openHome();
-        waitFor(() -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("数据加载失败"));
         assertEquals("0.00", text(R.id.home_totalmoney_number).getText().toString());
 
         ApiTestSupport.startServer();
@@ -157,7 +160,7 @@ public class HomeTabJobTest {
 
         BusinessApiServer.stop();
         click(home.findViewById(R.id.home_button_dianjijinru));
-        waitFor(() -> "菜谱登录失败,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("菜谱登录失败,请重新登录"));
         assertNull(nextStarted());
     }
 

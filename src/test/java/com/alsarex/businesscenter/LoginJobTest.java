@@ -65,7 +65,7 @@ public class LoginJobTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000003");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
         assertFalse(SpUtils.getBoolean(app, "BOOLEAN_IS_LOGIN", false));
 
         ((EditText) login.findViewById(R.id.et_password)).setText("111111");

@@ -46,10 +46,6 @@ public class ChildrenBean implements Parcelable {
         return canteenCount;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public String getOrgId() {
         return orgId;
     }

@@ -171,7 +171,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public void onSuccess(Response_Base<Response_operationData> data) {
                 Log.d("homelog", "initData:onSuccess");
-                // Every callback path of all three loads calls g() on the layout, whether the load
+                // Every callback path of all three loads calls finishRefresh() on the layout, whether the load
                 // succeeds or fails.
                 if (homeEasylayout != null) {
                     homeEasylayout.finishRefresh();
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseMainFragment {
     }
 
     private void setupRefresh() {
-        // The b override reruns the same three loads as onLazyInitView. The a override only
+        // The onRefresh override reruns the same three loads as onLazyInitView. The onLoadMore override only
         // re-notifies rankAdapter and loads nothing.
         homeEasylayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override

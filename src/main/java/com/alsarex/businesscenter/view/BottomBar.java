@@ -58,10 +58,6 @@ public class BottomBar extends LinearLayout {
         currentPosition = position;
     }
 
-    public int getCurrentItemPosition() {
-        return currentPosition;
-    }
-
     public interface OnTabSelectedListener {
         void onTabSelected(int position, int prePosition);
 

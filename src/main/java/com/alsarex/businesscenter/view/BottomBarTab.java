@@ -40,10 +40,6 @@ public class BottomBarTab extends LinearLayout {
         icon.setColorFilter(color);
     }
 
-    public CharSequence getTitle() {
-        return title.getText();
-    }
-
     void setTabPosition(int position) {
         tabPosition = position;
         if (position == 0) {

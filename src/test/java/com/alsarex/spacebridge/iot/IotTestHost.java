@@ -4,9 +4,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.alsarex.spacebridge.iot.aidlmodule.utils.IotSpace;
@@ -17,17 +21,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import standin.IotPlatform;
 
 /**
  * A host app for the SDK tests: an Activity that calls IotSpace, and the "system" part that Robolectric does not
- * do by itself (creating MQTTService and paho's MqttService and connecting their binders on bind). The device API
- * and the broker are the stand-ins (standin.IotPlatform, mosquitto).
+ * do by itself (creating MQTTService and paho's MqttService, connecting their binders on bind, listing them as
+ * running once started). The device API and the broker are the stand-ins (standin.IotPlatform, mosquitto).
  */
 public class IotTestHost {
     public static final String PRODUCT_KEY = "testProduct";
@@ -35,9 +45,20 @@ public class IotTestHost {
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<String> messages = new ArrayList<>();
+    private final Set<String> clientIds = new HashSet<>();
     public ActivityController<Activity> activity;
     public ServiceController<MQTTService> service;
     private ServiceController<MqttService> paho;
+
+    /** The running services as the system hands them over, an ArrayList (Robolectric's own list is another kind). */
+    @Implements(ActivityManager.class)
+    public static class SystemActivityManager extends ShadowActivityManager {
+        @Implementation
+        @Override
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            return new ArrayList<>(super.getRunningServices(maxNum));
+        }
+    }
 
     public static void startStandIns() throws Exception {
         System.setProperty("spacebridge.device.url", IotPlatform.startHttp());
@@ -58,6 +79,18 @@ public class IotTestHost {
         return IotSpace.init(activity.get()).setMsgCallBack(messages::add);
     }
 
+    /** The host's receiver of the SDK's connection state, as in the README. */
+    public void followConnectionState() {
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String todo = intent.getStringExtra("todo");
+                if ("set_mq_connect_sucess".equals(todo)) IotSpace.getInstance().setMqconSucess();
+                else if ("set_mq_connect_fail".equals(todo)) IotSpace.getInstance().setMqconFail();
+            }
+        }, new IntentFilter("com.alsarex.spacebridge.iot.INFORM_AUTH"));
+    }
+
     /** Connects by OTOD as a host app does and hands the start intent on to MQTTService. */
     public void connect() throws Exception {
         open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
@@ -74,13 +107,23 @@ public class IotTestHost {
         }
         assertTrue("MQTTService was not started", start != null);
         service.withIntent(start).startCommand(0, 1);
+        clientIds.add(start.getStringExtra("authClientId"));
+        ActivityManager.RunningServiceInfo mqtt = new ActivityManager.RunningServiceInfo();
+        mqtt.service = new ComponentName(app, MQTTService.class);
+        ActivityManager.RunningServiceInfo pahoService = new ActivityManager.RunningServiceInfo();
+        pahoService.service = new ComponentName(app, MqttService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Arrays.asList(mqtt, pahoService));
         return start;
     }
 
-    public void close() {
+    /** Ends the test's host; the broker then drops any connection of its devices that paho still winds down. */
+    public void close() throws Exception {
         activity.pause().stop().destroy();
         service.destroy();
         paho.destroy();
+        for (String clientId : clientIds) {
+            IotPlatform.kick(clientId);
+        }
         idle(200);
     }
 

@@ -1,5 +1,3 @@
-package com.alsarex.stub;
-
 /*
  * Stands in for the business HTTP API that the app calls through network/ApiObservable and
  * NetWorkHelper (default base https://api.example/; the app takes -Dbusinesscenter.api.url instead).
@@ -13,6 +11,7 @@ package com.alsarex.stub;
  * Run: java -cp <classes>:<gson.jar> com.alsarex.stub.BusinessApiServer [port, default 8086] [data file]
  * Tests: int port = BusinessApiServer.start(0); ... BusinessApiServer.stop();
  */
+package com.alsarex.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;

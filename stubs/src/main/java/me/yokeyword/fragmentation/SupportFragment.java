@@ -89,10 +89,6 @@ public class SupportFragment extends Fragment {
         }
     }
 
-    public boolean isSupportVisible() {
-        return visible;
-    }
-
     public <T extends SupportFragment> T findFragment(Class<T> fragmentClass) {
         return find(getChildFragmentManager(), fragmentClass);
     }

@@ -11,14 +11,6 @@ public class Response_CommonDetail {
     private String canteenId;
     private String canteenName;
 
-    public String getUsername() {
-        return username;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     public String getOrgName() {
         return orgName;
     }

@@ -19,10 +19,6 @@ public class Response_login {
         return username;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public List<String> getTags() {
         return tags;
     }

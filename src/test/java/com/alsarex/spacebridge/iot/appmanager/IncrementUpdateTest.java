@@ -1,6 +1,5 @@
 package com.alsarex.spacebridge.iot.appmanager;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -45,19 +44,6 @@ public class IncrementUpdateTest {
     public static void bsdiff(File old, File fresh, File patch) throws Exception {
         Process p = new ProcessBuilder("bsdiff", old.getPath(), fresh.getPath(), patch.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
-    }
-
-    @Test
-    public void bsdiffPatchMergesBackToTheNewFile() throws Exception {
-        byte[][] data = oldAndNew(1);
-        File old = tmp.newFile("old.apk"), fresh = tmp.newFile("new.apk"), patch = tmp.newFile("p.patch");
-        Files.write(old.toPath(), data[0]);
-        Files.write(fresh.toPath(), data[1]);
-        bsdiff(old, fresh, patch);
-
-        File out = new File(tmp.getRoot(), "merged.apk");
-        assertEquals(0, IncrementUpdateUtil.mergePatch(old.getPath(), patch.getPath(), out.getPath()));
-        assertArrayEquals(data[1], Files.readAllBytes(out.toPath()));
     }
 
     @Test

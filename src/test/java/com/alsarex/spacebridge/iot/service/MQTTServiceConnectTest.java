@@ -47,7 +47,7 @@ public class MQTTServiceConnectTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
         System.setProperty("spacebridge.mqtt.uri", broker);
     }

@@ -59,7 +59,7 @@ public class OperatorJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 

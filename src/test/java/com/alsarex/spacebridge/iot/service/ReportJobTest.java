@@ -57,7 +57,7 @@ public class ReportJobTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 

@@ -26,10 +26,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private boolean dragging;
     private boolean refreshing;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

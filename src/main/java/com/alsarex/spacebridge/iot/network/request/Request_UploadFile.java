@@ -10,40 +10,20 @@ public class Request_UploadFile {
     private String downloadUrl;
     private String errReason;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public boolean isResult() {
-        return result;
     }
 
     public void setResult(boolean result) {
         this.result = result;
     }
 
-    public int getUploadStatus() {
-        return uploadStatus;
-    }
-
     public void setUploadStatus(int uploadStatus) {
         this.uploadStatus = uploadStatus;
     }
 
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
     public void setDownloadUrl(String downloadUrl) {
         this.downloadUrl = downloadUrl;
-    }
-
-    public String getErrReason() {
-        return errReason;
     }
 
     public void setErrReason(String errReason) {

@@ -7,16 +7,8 @@ public class NetInfo {
     private String lastLat = "0.0";
     private String lastLon = "0.0";
 
-    public String getLastLat() {
-        return lastLat;
-    }
-
     public void setLastLat(String lastLat) {
         this.lastLat = lastLat;
-    }
-
-    public String getLastLon() {
-        return lastLon;
     }
 
     public void setLastLon(String lastLon) {

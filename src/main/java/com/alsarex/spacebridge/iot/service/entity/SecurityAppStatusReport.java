@@ -8,24 +8,12 @@ public class SecurityAppStatusReport {
     private String usbShare;
     private String usbDebug;
 
-    public String getSetting() {
-        return setting;
-    }
-
     public void setSetting(String setting) {
         this.setting = setting;
     }
 
-    public String getUsbShare() {
-        return usbShare;
-    }
-
     public void setUsbShare(String usbShare) {
         this.usbShare = usbShare;
-    }
-
-    public String getUsbDebug() {
-        return usbDebug;
     }
 
     public void setUsbDebug(String usbDebug) {

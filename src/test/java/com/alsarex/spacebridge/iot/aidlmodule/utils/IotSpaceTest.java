@@ -4,9 +4,11 @@ import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_KEY;
 import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_SECRET;
 import static com.alsarex.spacebridge.iot.IotTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+
 import standin.IotPlatform;
 
 /** Job 17: connecting a device through IotSpace (OTOD, OMOD, dynamic registration, refusal, no network). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = IotTestHost.SystemActivityManager.class)
 public class IotSpaceTest {
     private final IotTestHost host = new IotTestHost();
 
@@ -37,7 +41,7 @@ public class IotSpaceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         host.close();
     }
 
@@ -93,19 +97,33 @@ public class IotSpaceTest {
     @Test
     public void heartbeatCheckRetryAndCheckAndStartReconnect() throws Exception {
         IotSpace iotSpace = host.open();
+        host.followConnectionState();
         iotSpace.connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
-        awaitConnected();
-        // a lost connection: the retry starts the service again from the stored credentials
+        String clientId = awaitConnected().getStringExtra("authClientId");
+        waitFor("connection state", () -> iotSpace.mqConnectFlag);
+        // a healthy connection: the heartbeat only asks MQTTService, which finds it connected
+        host.messages.clear();
+        while (shadowOf(host.app).getNextStartedService() != null) {
+        }
+        iotSpace.heatBeatCheck(host.activity.get());
+        IotTestHost.idle(300);
+        assertEquals("heart_check", host.broadcast(MQTTService.ACTION, null).getStringExtra("type"));
+        assertTrue(host.messages.isEmpty() && iotSpace.mqConnectFlag);
+        assertNull(shadowOf(host.app).getNextStartedService());
+        // the broker drops the device: MQTTService tells the host, and the next heartbeat connects again
+        IotPlatform.kick(clientId);
+        waitFor("connection state", () -> !iotSpace.mqConnectFlag);
+        iotSpace.heatBeatCheck(host.activity.get());
+        assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        waitFor("connection state", () -> iotSpace.mqConnectFlag);
+        // a lost connection: the retry starts the service again
         host.messages.clear();
         iotSpace.mqExceptToRetry(host.activity.get());
         assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
-        // the heartbeat check finds no connection and authenticates again with the stored mode and product
-        host.messages.clear();
-        iotSpace.heatBeatCheck(host.activity.get());
-        assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        // the service process died: the check starts it again
+        shadowOf(host.app.getSystemService(ActivityManager.class)).setServices(new ArrayList<>());
         host.messages.clear();
         iotSpace.checkAndStartService();
         assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
-        assertTrue(host.broadcast(MQTTService.ACTION, null) == null);
     }
 }
