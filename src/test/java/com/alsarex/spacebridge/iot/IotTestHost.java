@@ -42,6 +42,7 @@ import standin.IotPlatform;
 public class IotTestHost {
     public static final String PRODUCT_KEY = "testProduct";
     public static final String PRODUCT_SECRET = "testSecret";
+    public static final String INFORM_AUTH = "com.alsarex.spacebridge.iot.INFORM_AUTH";
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<String> messages = new ArrayList<>();
@@ -88,7 +89,7 @@ public class IotTestHost {
                 if ("set_mq_connect_sucess".equals(todo)) IotSpace.getInstance().setMqconSucess();
                 else if ("set_mq_connect_fail".equals(todo)) IotSpace.getInstance().setMqconFail();
             }
-        }, new IntentFilter("com.alsarex.spacebridge.iot.INFORM_AUTH"));
+        }, new IntentFilter(INFORM_AUTH));
     }
 
     /** Connects by OTOD as a host app does and hands the start intent on to MQTTService. */
@@ -96,6 +97,11 @@ public class IotTestHost {
         open().connectByOtod(PRODUCT_KEY, PRODUCT_SECRET);
         waitFor("auth answer", () -> !messages.isEmpty());
         startService();
+    }
+
+    /** Waits until MQTTService tells the host that it is connected. */
+    public void awaitMqConnected() throws Exception {
+        waitFor("connected", () -> broadcast(INFORM_AUTH, "set_mq_connect_sucess") != null);
     }
 
     /** Hands the next start intent of MQTTService to the service, as the system would. */

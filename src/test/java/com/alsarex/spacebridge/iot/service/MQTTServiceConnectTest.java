@@ -1,5 +1,6 @@
 package com.alsarex.spacebridge.iot.service;
 
+import static com.alsarex.spacebridge.iot.IotTestHost.INFORM_AUTH;
 import static com.alsarex.spacebridge.iot.IotTestHost.PRODUCT_KEY;
 import static com.alsarex.spacebridge.iot.IotTestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +37,6 @@ import standin.IotPlatform;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MQTTServiceConnectTest {
-    private static final String INFORM_AUTH = "com.alsarex.spacebridge.iot.INFORM_AUTH";
     private static String broker;
     private final IotTestHost host = new IotTestHost();
 
@@ -52,14 +52,10 @@ public class MQTTServiceConnectTest {
         System.setProperty("spacebridge.mqtt.uri", broker);
     }
 
-    private void connect() throws Exception {
-        host.connect();
-    }
-
     @Test
     public void connectsOverTlsSubscribesReportsAndBroadcastsPushes() throws Exception {
-        connect();
-        waitFor("connected", () -> host.broadcast(INFORM_AUTH, "set_mq_connect_sucess") != null);
+        host.connect();
+        host.awaitMqConnected();
         assertEquals(host.app.getPackageName(), host.broadcast(INFORM_AUTH, null).getStringExtra("bindPackageName"));
         // first start: the device reports its shadow at once (the periodic report starts after 5 s)
         String report = IotPlatform.nextReport(3000);
@@ -80,7 +76,7 @@ public class MQTTServiceConnectTest {
     @Test
     public void refusedConnectTellsBoundClientsToAuthAgain() throws Exception {
         System.setProperty("spacebridge.mqtt.uri", IotPlatform.refusingBrokerUri());
-        connect();
+        host.connect();
         // a second client app binds to the service through the binder pool
         final List<String> informed = new ArrayList<>();
         final IIotClientAidlInterface[] client = new IIotClientAidlInterface[1];

@@ -65,7 +65,7 @@ public class OperatorJobTest {
 
     private void connect() throws Exception {
         host.connect();
-        waitFor("connected", () -> host.broadcast("com.alsarex.spacebridge.iot.INFORM_AUTH", "set_mq_connect_sucess") != null);
+        host.awaitMqConnected();
         IotTestHost.idle(300);
     }
 

@@ -63,7 +63,7 @@ public class ReportJobTest {
 
     private void connect() throws Exception {
         host.connect();
-        waitFor("connected", () -> host.broadcast("com.alsarex.spacebridge.iot.INFORM_AUTH", "set_mq_connect_sucess") != null);
+        host.awaitMqConnected();
     }
 
     /** state.reported of the first report on topic whose reported map matches every fragment. */
