@@ -23,6 +23,7 @@
  *   nextReport(timeoutMs)    next message the device published on /shadow/update/.. or /{pk}/{dn}/update, "topic payload"
  *   push(productKey, deviceName, msg)                   publishes msg on /push/{pk}/{dn}
  *   kick(clientId)           logs in on the broker with that client id, so the broker drops the device that had it
+ *                            (each wait bounded to 5 s)
  *   stop()
  * Command line: java -cp <classpath> standin.IotPlatform  starts both, prints the -D lines, then reads commands:
  *   desired <pk> <dn> <json object>    |    push <pk> <dn> <text>
@@ -35,8 +36,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
@@ -225,6 +228,7 @@ public class IotPlatform {
                 public void deliveryComplete(IMqttDeliveryToken token) {
                 }
             });
+            platform.setTimeToWait(10000);
             platform.connect();
             platform.subscribe(new String[]{"/shadow/update/#", "/+/+/update"}, new int[]{1, 1});
         }
@@ -265,10 +269,15 @@ public class IotPlatform {
     }
 
     public static void kick(String clientId) throws Exception {
-        MqttClient twin = new MqttClient("tcp://127.0.0.1:" + plainPort, clientId, new MemoryPersistence());
-        twin.connect();
-        twin.disconnect();
-        twin.close();
+        MqttAsyncClient twin = new MqttAsyncClient("tcp://127.0.0.1:" + plainPort, clientId, new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setConnectionTimeout(5);
+        try {
+            twin.connect(options).waitForCompletion(5000);
+            twin.disconnect(0).waitForCompletion(5000);
+        } finally {
+            twin.close(true);
+        }
     }
 
     public static synchronized void stop() {

@@ -25,10 +25,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
@@ -122,8 +124,20 @@ public class IotTestHost {
         return start;
     }
 
-    /** Ends the test's host; the broker then drops any connection of its devices that paho still winds down. */
+    /**
+     * Ends the test's host once paho has no connect of its devices under way (none can reach the broker later) and
+     * MQTTService has its answer; the broker then drops any connection of its devices that paho still winds down.
+     */
     public void close() throws Exception {
+        Field connections = MqttService.class.getDeclaredField("connections");
+        Field connecting = Class.forName("org.eclipse.paho.android.service.MqttConnection").getDeclaredField("isConnecting");
+        connections.setAccessible(true);
+        connecting.setAccessible(true);
+        idle(50);
+        for (Object connection : ((Map<?, ?>) connections.get(paho.get())).values()) {
+            waitFor("the device's connect to end", () -> !connecting.getBoolean(connection));
+        }
+        idle(50);
         activity.pause().stop().destroy();
         service.destroy();
         paho.destroy();
