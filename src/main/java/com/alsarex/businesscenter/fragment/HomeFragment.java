@@ -238,6 +238,8 @@ public class HomeFragment extends BaseMainFragment {
                                 if (homeRecycler != null) {
                                     homeRecycler.setVisibility(View.VISIBLE);
                                 }
+                                homeTextChakanquanbu.setVisibility(View.VISIBLE);
+                                homeIconArrow.setVisibility(View.VISIBLE);
 
                                 if (homeJindutiaoLayout != null) {
                                     homeJindutiaoLayout.setVisibility(View.GONE);
@@ -574,7 +576,8 @@ public class HomeFragment extends BaseMainFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // After unbind the bound view fields no longer point at live views. Callbacks that arrive
-        // later check some of them for null.
+        // later check some of them for null. Queued progress ticks would not, so they go first.
+        progressHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 

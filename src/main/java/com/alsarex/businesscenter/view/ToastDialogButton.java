@@ -21,12 +21,11 @@ public class ToastDialogButton extends Dialog {
         super(context, R.style.Cate_Dialog);
         setContentView(R.layout.toast_button_dialog);
         this.msg = msg;
-        // The click listener is attached only for a non-empty message. With an empty msg the
-        // button gets no listener.
+        // The button always gets the listener; the message is shown only when it is non-empty.
+        TextView dialog_zhidaole = findViewById(R.id.dialog_zhidaole);
+        dialog_zhidaole.setOnClickListener(onClickListener);
         if (!TextUtils.isEmpty(msg)) {
             TextView showMsg = findViewById(R.id.loading_msg);
-            TextView dialog_zhidaole = findViewById(R.id.dialog_zhidaole);
-            dialog_zhidaole.setOnClickListener(onClickListener);
             showMsg.setText(msg);
             showMsg.setVisibility(View.VISIBLE);
         }

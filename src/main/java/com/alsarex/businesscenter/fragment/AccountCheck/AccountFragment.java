@@ -226,8 +226,8 @@ public class AccountFragment extends BaseMainFragment implements IBaseListView {
     public void showHeaderView(Response_Contrast.SummationBean dataBean) {
         if (dataBean != null) {
             totalActualAmountView.setText(CommonUtils.valueOrDefault(dataBean.getTotalActualAmount(), " ¥ 0.00"));
-            totalTradeAmountView.setText(CommonUtils.valueOrDefault("交易 ¥ " + dataBean.getTotalTradeAmount(), "交易 ¥ 0.00"));
-            totalRefundAmountView.setText(CommonUtils.valueOrDefault("退款 ¥ " + dataBean.getTotalRefundAmount(), "退款 ¥ 0.00"));
+            totalTradeAmountView.setText("交易 ¥ " + CommonUtils.valueOrDefault(dataBean.getTotalTradeAmount(), "0.00"));
+            totalRefundAmountView.setText("退款 ¥ " + CommonUtils.valueOrDefault(dataBean.getTotalRefundAmount(), "0.00"));
             totalTradeCountView.setText(CommonUtils.valueOrDefault("笔数 " + dataBean.getTotalTradeCount(), "笔数 0"));
             totalRefundCountView.setText(CommonUtils.valueOrDefault("笔数 " + dataBean.getTotalRefundCount(), "笔数 0"));
         }

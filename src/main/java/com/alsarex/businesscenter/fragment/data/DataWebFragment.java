@@ -182,9 +182,7 @@ public class DataWebFragment extends BaseMainFragment {
                             if (res == null) return;
                             Logger.t("wwwwwww").d(res);
                             CodeDoHandler(res.getMessage(), res.getCode());
-                            // The page gets an answer only on success. onFail and onNeedLogin
-                            // never invoke the callback here, so the page receives no reply on
-                            // failure.
+                            // The page gets the answer here, and the failed answer in onFail.
                             callback.onCallBack(res.toJson());
 
 
@@ -193,6 +191,7 @@ public class DataWebFragment extends BaseMainFragment {
                         @Override
                         public void onFail(Response_Base res) {
                             Logger.t("wwwwwww").d(res);
+                            callback.onCallBack(res.toJson());
                         }
 
                         @Override

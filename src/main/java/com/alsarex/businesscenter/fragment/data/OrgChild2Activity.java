@@ -75,7 +75,13 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
         orgChildren = bundle.getParcelableArrayList("orgData");
         // Scrolls the breadcrumb strip to its right end so the deepest name stays visible when the
         // trail is wider than the screen.
-        scrollView.fullScroll(View.FOCUS_RIGHT);
+        // Posted, so that it runs once the strip is laid out and its width is known.
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.fullScroll(View.FOCUS_RIGHT);
+            }
+        });
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -58,11 +58,18 @@ public class OrgChild3Activity extends BaseActivity implements View.OnClickListe
         org4View.setOnClickListener(this);
         org3View.setOnClickListener(this);
         org2View.setOnClickListener(this);
+        org1View.setOnClickListener(this);
 
         orgChildren = bundle.getParcelableArrayList("orgData");
         // Scrolls the breadcrumb strip to its right end so the newest name is visible when four
         // names overflow the width.
-        scrollView.fullScroll(View.FOCUS_RIGHT);
+        // Posted, so that it runs once the strip is laid out and its width is known.
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.fullScroll(View.FOCUS_RIGHT);
+            }
+        });
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

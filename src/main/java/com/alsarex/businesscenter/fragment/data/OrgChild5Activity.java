@@ -65,7 +65,13 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
 
         orgChildren = bundle.getParcelableArrayList("orgData");
         // Scrolls the six-name breadcrumb strip to its right end so the current org is visible.
-        scrollView.fullScroll(View.FOCUS_RIGHT);
+        // Posted, so that it runs once the strip is laid out and its width is known.
+        scrollView.post(new Runnable() {
+            @Override
+            public void run() {
+                scrollView.fullScroll(View.FOCUS_RIGHT);
+            }
+        });
         orgAdapter = new OrgClickAdapter(R.layout.item_org_list, orgChildren);
         recyclerView.setAdapter(orgAdapter);
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

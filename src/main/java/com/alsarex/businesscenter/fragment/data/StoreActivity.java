@@ -139,7 +139,7 @@ public class StoreActivity extends BaseActivity {
                 if (model.getCode() == 200) {
                     Response_ShopList bizContent = model.getBizContent();
                     if (bizContent == null) {
-                        new RuntimeException("Response_ShopList is null!!!!");
+                        throw new RuntimeException("Response_ShopList is null!!!!");
                     }
                     storeList = bizContent.getResultList();
                     Log.i(TAG, "onSuccess: " + storeList.size());

@@ -43,6 +43,8 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
     private TextView okButton;
 
     private boolean isVerified = false;
+    // The running 60-second countdown, null when none runs.
+    private Disposable countdown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,15 +77,18 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An 11-character phone number enables the get-code button; any other length,
-                // including an empty field, disables it again.
-                if (phoneEdit.getText().toString().length() == 11) {
+                // An 11-character phone number enables the get-code button, unless the countdown
+                // runs; any other length, including an empty field, disables it again.
+                if (phoneEdit.getText().toString().length() == 11 && countdown == null) {
                     codeButton.setEnabled(true);
                     codeButton.setTextColor(getResources().getColor(R.color.select_text));
                 } else {
                     codeButton.setEnabled(false);
                     codeButton.setTextColor(getResources().getColor(R.color.translucent_white));
                 }
+                boolean ok = phoneEdit.getText().toString().length() == 11 && codeEdit.getText().toString().length() == 6;
+                okButton.setEnabled(ok);
+                okButton.setTextColor(getResources().getColor(ok ? R.color.select_text : R.color.translucent_white));
             }
 
             @Override
@@ -105,7 +110,7 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The OK button is recomputed only when the code text changes. It needs an
+                // The OK button is recomputed when the code or the phone text changes. It needs an
                 // 11-character phone and a 6-character code.
                 if (phoneEdit.getText().toString().length() == 11 && codeEdit.getText().toString().length() == 6) {
                     okButton.setEnabled(true);
@@ -207,6 +212,7 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        countdown = d;
                     }
 
                     @Override
@@ -218,11 +224,13 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
                     }
 
                     // The button becomes usable again only here, once all 61 ticks have been
-                    // emitted.
+                    // emitted, and only for an 11-character phone.
                     @Override
                     public void onComplete() {
-                        getCode.setEnabled(true);
-                        getCode.setTextColor(getResources().getColor(R.color.select_text));
+                        countdown = null;
+                        boolean valid = phoneEdit.getText().toString().length() == 11;
+                        getCode.setEnabled(valid);
+                        getCode.setTextColor(getResources().getColor(valid ? R.color.select_text : R.color.translucent_white));
                     }
                 });
     }
@@ -260,6 +268,7 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countdown != null) countdown.dispose();
     }
 
     @Override
