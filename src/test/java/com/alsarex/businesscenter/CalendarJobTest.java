@@ -2,7 +2,6 @@ package com.alsarex.businesscenter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,8 +93,6 @@ public class CalendarJobTest {
 
     @Test
     public void calendarScreenTipShowsTheDayThenTheRangeAndItsDayCount() throws Exception {
-        // android.icu's Calendar (the screen's upper bound) reads the emulator's clock: set it to now.
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         CalendarActivity activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         TextView tip = (TextView) activity.findViewById(R.id.calendar_tip);
         CalendarPickerView list = (CalendarPickerView) activity.findViewById(R.id.calendarView);
@@ -141,6 +138,14 @@ public class CalendarJobTest {
         assertEquals(ymd(-30), days.get(0).yyyy_MM_dd);
         assertEquals(ymd(-29), days.get(1).yyyy_MM_dd);
         assertEquals(ymd(0), days.get(30).yyyy_MM_dd);
+    }
+
+    @Test
+    public void rangeSheetWithoutExtrasOpensOnToday() throws Exception {
+        SelectCalendarActivity sheet = Robolectric.buildActivity(SelectCalendarActivity.class).setup().get();
+        List<Date> shown = monthList(sheet.findViewById(R.id.calendar_view)).getSelectedDates();
+        assertEquals(1, shown.size());
+        assertEquals(ymd(0), new SimpleDateFormat("yyyy-MM-dd").format(shown.get(0)));
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.alsarex.businesscenter;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.widget.NumberPicker;
 
 import com.alsarex.businesscenter.activity.AllRankActivity;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -198,6 +201,13 @@ public class H5PagesTest {
         assertEquals(AllRankActivity.class.getName(), rank.getComponent().getClassName());
         Bundle bundle = rank.getBundleExtra("bundle");
         assertEquals("2018-02-26,2018-03-04", ((JianBaoOpenViewBean) bundle.getParcelable("data")).getDate());
+
+        // A file input on an older WebView, which calls the one-argument openFileChooser: no file.
+        final Uri[] chosen = {Uri.EMPTY};
+        Method chooser = web.getWebChromeClient().getClass().getMethod("openFileChooser", ValueCallback.class);
+        chooser.setAccessible(true);
+        chooser.invoke(web.getWebChromeClient(), (ValueCallback<Uri>) value -> chosen[0] = value);
+        assertNull(chosen[0]);
     }
 
     @Test

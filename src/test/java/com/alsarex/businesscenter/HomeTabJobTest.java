@@ -112,6 +112,7 @@ public class HomeTabJobTest {
         assertEquals("第 2 名，", text(R.id.home_shop_rank_text).getText().toString());
         assertEquals("超过了附近50%的门店", text(R.id.home_shop_rank_text2).getText().toString());
         assertEquals(View.VISIBLE, shown(R.id.home_jindutiao_layout));
+        assertEquals(View.GONE, shown(R.id.home_recycler));
         assertEquals(View.GONE, shown(R.id.home_text_chakanquanbu));
         assertEquals(" ¥ 3,685.00", text(R.id.home_totalmoney_number).getText().toString());
         assertEquals(View.VISIBLE, shown(R.id.home_jingyingjianbao_layout));
@@ -119,6 +120,15 @@ public class HomeTabJobTest {
         waitFor(() -> shown(R.id.home_caipuguanli_layout) == View.GONE);
         // 点击进入 is the 菜谱管理 card's entry: it goes with the card
         assertFalse(home.findViewById(R.id.home_button_dianjijinru).isShown());
+    }
+
+    @Test
+    public void menuCardShowsWhenAnyModuleIsTheMenu() throws Exception {
+        // No index.module tag stored: the card starts hidden. The manager's modules are
+        // mkbMenuManage and then mkbReport.
+        loginAs("13800000001", "123456", "index.today");
+        openHome();
+        waitFor(() -> shown(R.id.home_caipuguanli_layout) == View.VISIBLE);
     }
 
     @Test

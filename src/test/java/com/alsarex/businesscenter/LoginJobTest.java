@@ -1,6 +1,7 @@
 package com.alsarex.businesscenter;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
@@ -65,7 +67,13 @@ public class LoginJobTest {
         ((EditText) login.findViewById(R.id.et_username)).setText("13800000003");
         ((EditText) login.findViewById(R.id.et_password)).setText("wrong");
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+        // a second tap before the answer: once both answers are in, no loading dialog is left
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertTrue(ShadowToast.showedToast("用户名或密码错误"));
+        for (Dialog loading : ShadowDialog.getShownDialogs()) {
+            assertFalse(loading.isShowing());
+        }
         assertFalse(SpUtils.getBoolean(app, "BOOLEAN_IS_LOGIN", false));
 
         ((EditText) login.findViewById(R.id.et_password)).setText("111111");

@@ -81,6 +81,13 @@ public class MeTabJobTest {
         }
         assertEquals("tel:" + activity.getString(R.string.service_phone), call.getData().toString());
 
+        // Without the call permission the dialer opens on the number.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        me.findViewById(R.id.to_call).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(call.getData(), dial.getData());
+
         ((TextView) me.findViewById(R.id.tv_phone)).setText("");
         me.findViewById(R.id.to_call).performClick();
         assertEquals("号码不能为空", ShadowToast.getTextOfLatestToast());

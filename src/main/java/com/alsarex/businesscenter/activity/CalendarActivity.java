@@ -1,7 +1,5 @@
 package com.alsarex.businesscenter.activity;
 
-import android.annotation.SuppressLint;
-import android.icu.util.Calendar;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -14,6 +12,7 @@ import com.alsarex.businesscenter.base.BaseActivity;
 import com.alsarex.businesscenter.util.LogUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 public class CalendarActivity extends BaseActivity {
@@ -32,10 +31,6 @@ public class CalendarActivity extends BaseActivity {
         setupCalendar();
     }
 
-    /**
-     * NewApi is suppressed because android.icu.util.Calendar needs API 24.
-     */
-    @SuppressLint("NewApi")
     private void setupCalendar() {
         calendar.setOnDateSelectedListener(new CalendarPickerView.OnDateSelectedListener() {
             @Override

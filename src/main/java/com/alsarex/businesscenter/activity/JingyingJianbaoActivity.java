@@ -340,10 +340,11 @@ public class JingyingJianbaoActivity extends BaseActivity {
                 // 周
                 for (int j = 0; j < weekOfYear.size(); j++) {
                     String[] dates = weekOfYear.get(j);
-                    // 当前周及之后的周不加入
-                    if (dates[0].equals(WeekCalendar.formatDate(WeekCalendar.getCurrentWeekMonday()))) {
-                        selectedYearIndex = i;
-                        selectedWeekIndex = j - 1;
+                    // 当前周及之后的周不加入 (the current week may start in the year before)
+                    if (dates[0].compareTo(WeekCalendar.formatDate(WeekCalendar.getCurrentWeekMonday())) >= 0) {
+                        // In a year's first week the last week of the year before is preselected.
+                        selectedYearIndex = j == 0 ? i - 1 : i;
+                        selectedWeekIndex = (j == 0 ? weekLabels.get(i - 1).size() : j) - 1;
                         break;
                     }
                     String beginTime = dates[0].replace(defaultYear + i + "-", "");
@@ -352,6 +353,8 @@ public class JingyingJianbaoActivity extends BaseActivity {
                     weekLabel.add(dateLabel);
                     weekValue.add(dates[0] + "," + dates[1]);
                 }
+                // A year none of whose weeks is over yet is not listed.
+                if (weekLabel.isEmpty()) continue;
                 yearLabels.add((defaultYear + i + ""));
                 weekLabels.add(weekLabel);
                 yearValues.add((defaultYear + i + ""));
@@ -429,7 +432,8 @@ public class JingyingJianbaoActivity extends BaseActivity {
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-                openFileChooser(uploadMsg);
+                // No file chooser here: the page gets no file.
+                uploadMsg.onReceiveValue(null);
             }
 
             @Override

@@ -28,8 +28,8 @@ public class OrgCheckAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
      */
     private int selectedPosition = -1;
     /**
-     * Set during binding so the setChecked calls there do not call notifyDataSetChanged from
-     * inside the bind.
+     * Set during binding so the setChecked calls there neither post events nor call
+     * notifyDataSetChanged from inside the bind.
      */
     private boolean suppressNotify;
 
@@ -47,11 +47,12 @@ public class OrgCheckAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
         final int position = holder.getAdapterPosition();
 
         // The listener is replaced on every bind and captures the position at bind time. It is set
-        // before the setChecked calls below so any change they cause is handled for this item, not
-        // by a listener left from an earlier bind.
+        // before the setChecked calls below so a listener left from an earlier bind does not see
+        // the changes they cause; this one ignores them, as they are no user's choice.
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (suppressNotify) return;
                 // 根据是否选中，分别进行处理
                 if (isChecked) {
                     // The map is cleared before the new position goes in, so at most one position
@@ -69,7 +70,7 @@ public class OrgCheckAdapter extends BaseQuickAdapter<ChildrenBean, BaseViewHold
                     }
                 }
                 // A refresh lets previously checked rows rebind and show as unchecked.
-                if (!suppressNotify) notifyDataSetChanged();
+                notifyDataSetChanged();
             }
         });
 

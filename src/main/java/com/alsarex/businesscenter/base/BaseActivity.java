@@ -110,8 +110,9 @@ public abstract class BaseActivity extends SupportActivity implements IBaseView{
 
     @Override
     public void showLoading(String content) {
-        // Each call makes a new dialog and keeps only the newest, so dismissLoading closes only
-        // the last one shown.
+        // Each call closes the dialog shown before and keeps only the new one, which dismissLoading
+        // closes.
+        dismissLoading();
         loadingDialog = new LoadingDialog(this, content);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.show();

@@ -21,10 +21,10 @@ public class Response_Base<T> implements Parcelable {
 
     private Long timeout;
 
-    public List<T> getList(){
-       // Parses bizContent's toString() as a JSON array. bizContent must be non-null, and its text
-       // must be that array.
-       return new Gson().fromJson(this.getBizContent().toString(),new TypeToken<List<T>>() { }.getType());
+    public List<T> getList(Class<T> itemClass){
+       // Writes bizContent back to JSON and reads that as a list of itemClass (T is erased at run
+       // time, so the caller names the item class). bizContent must hold a JSON array; null gives null.
+       return new Gson().fromJson(new Gson().toJson(this.getBizContent()),TypeToken.getParameterized(List.class, itemClass).getType());
     };
 
     public T getBizContent() {

@@ -300,10 +300,11 @@ public class HomeFragment extends BaseMainFragment {
                                         }
                                         // The adapter is created on the first successful load
                                         // only. Later loads refill shopRankList and just notify
-                                        // the same adapter.
+                                        // the same adapter. The list stays hidden while the shop's
+                                        // own rank is shown.
                                         if (firstLoad) {
                                             firstLoad = false;
-                                            homeRecycler.setVisibility(View.VISIBLE);
+                                            homeRecycler.setVisibility(cashierShopAmountRankBean != null ? View.GONE : View.VISIBLE);
                                             homeRecycler.setLayoutManager(new LinearLayoutManager(context));
                                             rankAdapter = new ShopAmountRankAdapter(R.layout.item_home_recycler, shopRankList);
                                             homeRecycler.setAdapter(rankAdapter);
@@ -442,14 +443,15 @@ public class HomeFragment extends BaseMainFragment {
                         if (bizContent != null) {
                             List<String> moduleList = bizContent.getModuleList();
                             if (moduleList != null && moduleList.size() > 0) {
-                                // Each non-empty entry overwrites the card's visibility, so the
-                                // last non-empty module decides it. The card is visible only if
-                                // that entry is "mkbMenuManage".
+                                // A non-empty entry other than "mkbMenuManage" hides the card;
+                                // "mkbMenuManage" shows it and ends the loop, so the card is
+                                // visible if any entry is "mkbMenuManage".
                                 for (int i = 0; i < moduleList.size(); i++) {
                                     String moduleStr = moduleList.get(i);
                                     if (!TextUtils.isEmpty(moduleStr)) {
                                         if ("mkbMenuManage".equals(moduleStr)) {
                                             homeCaipuguanliLayout.setVisibility(View.VISIBLE);
+                                            break;
                                         } else {
                                             homeCaipuguanliLayout.setVisibility(View.GONE);
                                         }

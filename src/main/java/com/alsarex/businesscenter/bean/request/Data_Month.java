@@ -2,6 +2,7 @@ package com.alsarex.businesscenter.bean.request;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,13 +16,17 @@ public class Data_Month {
      * 月和季度维度（dateSource 和 orgDataIndex）为必填；
      * 年维度（dateSource 和 orgDataIndex）不必填
      */
+    @Expose
     private String dateCompare;
     /**
      * The rules in the comment above are not checked here; the setters accept any value, including
      * null.
      */
+    @Expose
     private String dateSource;
+    @Expose
     private String orgId;
+    @Expose
     private List<String> canteenIds;
 
     public String getDateCompare() {

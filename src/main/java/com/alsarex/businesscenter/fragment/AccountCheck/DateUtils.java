@@ -178,6 +178,7 @@ public class DateUtils {
             return localTime;
         } catch (ParseException e) {
             e.printStackTrace();
+            sharedFormat.setTimeZone(TimeZone.getDefault());
         }
         return null;
     }

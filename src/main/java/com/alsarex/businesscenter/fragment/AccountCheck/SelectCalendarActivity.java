@@ -104,7 +104,7 @@ public class SelectCalendarActivity extends BaseActivity implements View.OnClick
      */
     private void readIntent() {
         //获取日期的默认选择
-        calendarDates = (ArrayList<CalendarDate>) getIntent().getExtras().get(EXTRA_CALENDAR_DATE);
+        calendarDates = (ArrayList<CalendarDate>) getIntent().getSerializableExtra(EXTRA_CALENDAR_DATE);
         //获取模式
         mode = getIntent().getIntExtra(EXTRA_MODE, MODE_RANGE);
         //获取默认天数

@@ -1,10 +1,13 @@
 package com.alsarex.businesscenter.fragment.mine;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -213,8 +216,9 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
 
         Intent callIntent = new Intent();//意图,要做的事情
         // ACTION_CALL places the call immediately without a dialer confirmation, and the
-        // CALL_PHONE permission must already be granted.
-        callIntent.setAction(Intent.ACTION_CALL);//动作，拨打电话，直接打出去，CALL_PHONE权限
+        // CALL_PHONE permission must already be granted; without it ACTION_DIAL opens the dialer.
+        callIntent.setAction(ContextCompat.checkSelfPermission(_mActivity, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL);//动作，拨打电话，直接打出去，CALL_PHONE权限
         callIntent.setData(Uri.parse("tel:" + phoneNum));//数据，要拨打的号码
         //解析手机号码转换成uri,uri就是用户要访问资源的路径或唯一标识
         startActivity(callIntent);
