@@ -138,7 +138,9 @@ public class IotTestHost {
             waitFor("the device's connect to end", () -> !connecting.getBoolean(connection));
         }
         idle(50);
-        activity.pause().stop().destroy();
+        if (!activity.get().isDestroyed()) {
+            activity.pause().stop().destroy();
+        }
         service.destroy();
         paho.destroy();
         for (String clientId : clientIds) {

@@ -427,14 +427,14 @@ public class MQTTService extends Service {
 
                             }
                             String method = desiredBase.getMethod();
-                            DesiredBase.PayLoadBean.ContentBean content = desiredBase.getPayload().getContent();
+                            DesiredBase.PayLoadBean.ContentBean content = desiredBase.getPayload() != null ? desiredBase.getPayload().getContent() : null;
                             String errorCode = "";
 
                             if (content != null) {
                                 errorCode = content.getErrorcode();
                             }
 
-                            if ("reply".equals(method) && "error".equals(desiredBase.getPayload().getStatus()) && publishStatus || "1209".equals(errorCode)) {
+                            if ("reply".equals(method) && desiredBase.getPayload() != null && "error".equals(desiredBase.getPayload().getStatus()) && publishStatus || "1209".equals(errorCode)) {
                                 publishStatus = false;
                                 ReportBase report = new ReportBase();
                                 report.setMethod("get");
@@ -554,9 +554,9 @@ public class MQTTService extends Service {
         super.onCreate();
         fitAndroidO();
 
-        //注册广播接收
+        //注册广播接收，只收持有 ACCESS_AIDL_SERVICE 权限的应用发来的广播
         IntentFilter initdown = new IntentFilter(MQTTService.ACTION);
-        registerReceiver(receiver, initdown);
+        registerReceiver(receiver, initdown, "com.alsarex.permission.ACCESS_AIDL_SERVICE", null);
 
         //注册EventBus
         EventBus.getDefault().register(this);
@@ -688,7 +688,7 @@ public class MQTTService extends Service {
 
             Log.i("zx", "初始化mqtt连接 init doConnect:" + doConnect);
         } catch (Exception e) {
-            e.printStackTrace();
+            iMqttActionListener.onFailure(null, e);
         }
 
 
@@ -699,6 +699,7 @@ public class MQTTService extends Service {
             try {
                 IotConstant.log("zx", "mqtt断开连接");
                 client.disconnect();
+                client.unregisterResources();
                 client = null;
             } catch (MqttException e) {
                 e.printStackTrace();
@@ -711,6 +712,7 @@ public class MQTTService extends Service {
     public void onDestroy() {
         Log.e(TAG, "onDestroy");
         informMqAuthByBrocast(OPRREAT_SET_MQ_CONNECT_FAIL);
+        unregisterReceiver(receiver);
         EventBus.getDefault().unregister(this);
         destoryClient();
         super.onDestroy();
@@ -1218,7 +1220,7 @@ public class MQTTService extends Service {
      * @param entity
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void appManager(PackageEntity entity) {
+    public synchronized void appManager(PackageEntity entity) {
         Log.d(TAG, "appManager: " + entity.toString());
         mPackage.add(entity);
     }
@@ -1237,7 +1239,7 @@ public class MQTTService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void actionEvent(ActionEvent actionEvent) {
+    public synchronized void actionEvent(ActionEvent actionEvent) {
         String action = actionEvent.getAction();
         String packageName = actionEvent.getPackageName();
         Log.d(TAG, "actionEvent: " + action);

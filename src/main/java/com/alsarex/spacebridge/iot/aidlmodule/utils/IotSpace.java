@@ -691,7 +691,7 @@ public class IotSpace implements IClientAidlView {
 
         String mqttServiceProName = MqttService.class.getName();
         String mqttServiceName = MQTTService.class.getName();
-        if (!mqConnectFlag || !isMqttServiceRunning(getThisContext(), mqttServiceName, mqttServiceProName)) {
+        if (!mqConnectFlag || !isMqttServiceRunning(context, mqttServiceName, mqttServiceProName)) {
             init(context);
             checkAndGetBaseData();
             connectByCurrentModel();

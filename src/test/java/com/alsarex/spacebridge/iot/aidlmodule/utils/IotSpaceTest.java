@@ -125,5 +125,11 @@ public class IotSpaceTest {
         host.messages.clear();
         iotSpace.checkAndStartService();
         assertEquals(PRODUCT_KEY, awaitConnected().getStringExtra("productkey"));
+        // the host's only Activity is gone: the heartbeat asks MQTTService through the context it is given
+        waitFor("connection state", () -> iotSpace.mqConnectFlag);
+        host.activity.pause().stop().destroy();
+        shadowOf(host.app).clearBroadcastIntents();
+        iotSpace.heatBeatCheck(host.app);
+        assertEquals("heart_check", host.broadcast(MQTTService.ACTION, null).getStringExtra("type"));
     }
 }
