@@ -86,9 +86,6 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
                     codeButton.setEnabled(false);
                     codeButton.setTextColor(getResources().getColor(R.color.translucent_white));
                 }
-                boolean ok = phoneEdit.getText().toString().length() == 11 && codeEdit.getText().toString().length() == 6;
-                okButton.setEnabled(ok);
-                okButton.setTextColor(getResources().getColor(ok ? R.color.select_text : R.color.translucent_white));
             }
 
             @Override
@@ -102,7 +99,7 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        codeEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher okWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -110,8 +107,8 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The OK button is recomputed when the code or the phone text changes. It needs an
-                // 11-character phone and a 6-character code.
+                // The OK button is recomputed when the code or the phone text changes (this watcher
+                // is on both fields). It needs an 11-character phone and a 6-character code.
                 if (phoneEdit.getText().toString().length() == 11 && codeEdit.getText().toString().length() == 6) {
                     okButton.setEnabled(true);
                     okButton.setTextColor(getResources().getColor(R.color.select_text));
@@ -125,7 +122,9 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        codeEdit.addTextChangedListener(okWatcher);
+        phoneEdit.addTextChangedListener(okWatcher);
 
 
     }
