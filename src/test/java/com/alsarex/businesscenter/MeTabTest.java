@@ -26,16 +26,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
-import static com.alsarex.businesscenter.LoginJobTest.waitForStart;
+import static com.alsarex.businesscenter.LoginTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the Me tab (name, version, about, call support, log out). */
+/** The Me tab (name, version, about, call support, log out). */
 @RunWith(RobolectricTestRunner.class)
-public class MeTabJobTest {
+public class MeTabTest {
     MainActivity activity;
     View me;
 

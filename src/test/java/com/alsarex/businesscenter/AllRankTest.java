@@ -27,9 +27,9 @@ import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 5: the full ranking for the bean's statistic, type and dates. */
+/** The full ranking for the bean's statistic, type and dates. */
 @RunWith(RobolectricTestRunner.class)
-public class AllRankJobTest {
+public class AllRankTest {
     RecyclerView list;
 
     @Before

@@ -31,16 +31,16 @@ import static com.alsarex.businesscenter.ApiTestSupport.cell;
 import static com.alsarex.businesscenter.ApiTestSupport.click;
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
-import static com.alsarex.businesscenter.LoginJobTest.nextStarted;
-import static com.alsarex.businesscenter.LoginJobTest.waitForStart;
+import static com.alsarex.businesscenter.LoginTest.nextStarted;
+import static com.alsarex.businesscenter.LoginTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3-5 from the home tab: figures, rank or ranking, report, modules, refresh, 菜谱管理, 查看全部. */
+/** The home tab: figures, rank or ranking, report, modules, refresh, 菜谱管理, 查看全部. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabJobTest {
+public class HomeTabTest {
     static final String[] ALL_TAGS = {"data", "contrast", "index.today", "index.report", "index.rank", "index.module"};
 
     MainActivity activity;

@@ -27,9 +27,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the four tabs; a tab that the user's tags don't allow says so. */
+/** The four tabs; a tab that the user's tags don't allow says so. */
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsJobTest {
+public class MainTabsTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.startServer();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
-import static com.alsarex.businesscenter.LoginJobTest.waitForStart;
+import static com.alsarex.businesscenter.LoginTest.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,9 +34,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 15: change the phone number and the password, each after a code to the current phone. */
+/** Change the phone number and the password, each after a code to the current phone. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountChangeJobTest {
+public class AccountChangeTest {
     static final String PHONE = "13800000001";
 
     @Before

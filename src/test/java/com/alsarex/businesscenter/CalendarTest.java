@@ -34,9 +34,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (CalendarActivity) and the range sheet of job 11 (SelectCalendarActivity). */
+/** The calendar screen (CalendarActivity) and the range sheet of the 对账 tab (SelectCalendarActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobTest {
+public class CalendarTest {
 
     static Date day(int fromToday) {
         Calendar c = Calendar.getInstance();

@@ -27,9 +27,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 16: log in through the login screen, a stored login, a 406 answer. */
+/** Log in through the login screen, a stored login, a 406 answer. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
+public class LoginTest {
     Application app;
 
     @Before

@@ -28,15 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 import static com.alsarex.businesscenter.ApiTestSupport.cell;
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
-import static com.alsarex.businesscenter.CalendarJobTest.monthList;
-import static com.alsarex.businesscenter.CalendarJobTest.tapDay;
-import static com.alsarex.businesscenter.CalendarJobTest.ymd;
+import static com.alsarex.businesscenter.CalendarTest.monthList;
+import static com.alsarex.businesscenter.CalendarTest.tapDay;
+import static com.alsarex.businesscenter.CalendarTest.ymd;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the 对账 tab (user 13800000003 sees the canteens c04, c05 and c06 of the stand-in's data). */
+/** The 对账 tab (user 13800000003 sees the canteens c04, c05 and c06 of the stand-in's data). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTabJobTest {
+public class AccountTabTest {
     MainActivity activity;
     RecyclerView list;
 
