@@ -83,7 +83,7 @@ public class RetrofitUtils {
                             .connectTimeout(DEFAULT_TIMEOUT * 200, TimeUnit.MILLISECONDS)
                             .readTimeout(DEFAULT_TIMEOUT * 200, TimeUnit.MILLISECONDS)
                             .writeTimeout(DEFAULT_TIMEOUT * 200, TimeUnit.MILLISECONDS)
-                            .addInterceptor(new LogInterceptor())
+                            .addInterceptor(new HeaderInterceptor())
                             .build();
 
                 }
@@ -117,7 +117,7 @@ public class RetrofitUtils {
 
 
 
-    private static class LogInterceptor implements Interceptor {
+    private static class HeaderInterceptor implements Interceptor {
 
         @Override
         public Response intercept(Chain chain) throws IOException {

@@ -149,20 +149,20 @@ public class SelectCalendarActivity extends BaseActivity implements View.OnClick
         }));
         //设置日期
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar max = null;
+        Calendar minDate = null;
         try {
             format.parse("2017-11-15" );
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        max = format.getCalendar();
+        minDate = format.getCalendar();
         //设置可以点击的最大的日子
         maxDate = Calendar.getInstance();
         // The latest selectable day is three days after now, for example opening on the 10th
         // allows up to the 13th.
         maxDate.add(Calendar.DAY_OF_MONTH, 3);
         // The first argument is the earliest selectable date and the second is the latest.
-        calendarView.init(max.getTime(), maxDate.getTime())
+        calendarView.init(minDate.getTime(), maxDate.getTime())
                 .inMode(selectMode)
                 .displayOnly(displayOnly)
                 .withSelectedDates(buildSelectedDates());

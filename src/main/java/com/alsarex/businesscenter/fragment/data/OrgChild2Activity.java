@@ -87,16 +87,16 @@ public class OrgChild2Activity extends BaseActivity implements View.OnClickListe
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
+                ChildrenBean child = (ChildrenBean) adapter.getItem(position);
                 // Only a child that has its own children opens the next level. The names so far
                 // are forwarded unchanged and the tapped child's name becomes "org4".
-                if (responseBody.getChildren().size() > 0) {
+                if (child.getChildren().size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("org1", org1);
                     intent.putExtra("org2", org2);
                     intent.putExtra("org3", org3);
-                    intent.putExtra("org4", responseBody.getOrgName());
-                    intent.putParcelableArrayListExtra("orgData", (ArrayList<? extends Parcelable>) responseBody.getChildren());
+                    intent.putExtra("org4", child.getOrgName());
+                    intent.putParcelableArrayListExtra("orgData", (ArrayList<? extends Parcelable>) child.getChildren());
                     intent.setClass(OrgChild2Activity.this, OrgChild3Activity.class);
                     startActivity(intent);
                 }

@@ -77,20 +77,20 @@ public class OrgChild4Activity extends BaseActivity implements View.OnClickListe
         orgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
+                ChildrenBean child = (ChildrenBean) adapter.getItem(position);
 
                 // A child with children opens OrgChild5Activity. All five names are forwarded, and
                 // the tapped child's name is added as "org6". A child without children opens
                 // nothing.
-                if (responseBody.getChildren().size() > 0) {
+                if (child.getChildren().size() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("org1", org1);
                     intent.putExtra("org2", org2);
                     intent.putExtra("org3", org3);
                     intent.putExtra("org4", org4);
                     intent.putExtra("org5", org5);
-                    intent.putExtra("org6", responseBody.getOrgName());
-                    intent.putParcelableArrayListExtra("orgData", (ArrayList<? extends Parcelable>) responseBody.getChildren());
+                    intent.putExtra("org6", child.getOrgName());
+                    intent.putParcelableArrayListExtra("orgData", (ArrayList<? extends Parcelable>) child.getChildren());
                     intent.setClass(OrgChild4Activity.this, OrgChild5Activity.class);
                     startActivity(intent);
                 }

@@ -79,7 +79,7 @@ public class OrgChild5Activity extends BaseActivity implements View.OnClickListe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This level has no deeper screen, so a row tap only reads the item and starts
                 // nothing.
-                ChildrenBean responseBody = (ChildrenBean) adapter.getItem(position);
+                ChildrenBean child = (ChildrenBean) adapter.getItem(position);
             }
         });
     }

@@ -180,7 +180,7 @@ public class StoreActivity extends BaseActivity {
             }
 
             @Override
-            public void onNeedLogin(String url) {
+            public void onNeedLogin(String msg) {
 
             }
         });
