@@ -328,11 +328,11 @@ public class JingyingJianbaoActivity extends BaseActivity {
     private void initYearWeekOptions() {
         SimpleDateFormat sdf_year = new SimpleDateFormat("yyyy");
         String todayYear = sdf_year.format(new Date());
-        int todayI = Integer.parseInt(todayYear);
+        int thisYear = Integer.parseInt(todayYear);
         int defaultYear = 2017;
-        int I = todayI - defaultYear;
+        int thisYearIndex = thisYear - defaultYear;
         // 年
-        for (int i = 0; i <= I; i++) {
+        for (int i = 0; i <= thisYearIndex; i++) {
             List<String> weekLabel = new ArrayList<>();
             List<String> weekValue = new ArrayList<>();
             if (i != 0) {

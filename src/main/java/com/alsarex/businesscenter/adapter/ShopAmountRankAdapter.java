@@ -21,9 +21,9 @@ public class ShopAmountRankAdapter extends BaseQuickAdapter<Response_operationDa
 
     @Override
     protected void convert(BaseViewHolder helper, Response_operationData.ShopAmountRankBean item) {
-        TextView rk= (TextView) helper.getView(R.id.item_home_text_number);
-        TextView sn=(TextView) helper.getView(R.id.item_home_text_dianming);
-        TextView am=(TextView) helper.getView(R.id.item_home_text_money);
+        TextView rankText= (TextView) helper.getView(R.id.item_home_text_number);
+        TextView nameText=(TextView) helper.getView(R.id.item_home_text_dianming);
+        TextView amountText=(TextView) helper.getView(R.id.item_home_text_money);
 
 
         String amount=item.getAmount();
@@ -31,14 +31,14 @@ public class ShopAmountRankAdapter extends BaseQuickAdapter<Response_operationDa
         Integer rank=item.getRank();
         // Null fields are skipped, so the view keeps its earlier text.
         if (rank!=null){
-            rk.setText(""+rank);
+            rankText.setText(""+rank);
         }
         if (canteenName!=null){
-            sn.setText(canteenName);
+            nameText.setText(canteenName);
         }
         if (amount!=null){
             // An amount of "1280.00" shows as " ¥ 1280.00".
-            am.setText(" ¥ "+amount);
+            amountText.setText(" ¥ "+amount);
 
         }
     }

@@ -22,25 +22,25 @@ public class ShopCountRankAdapter extends BaseQuickAdapter<Response_operationDat
     @Override
     protected void convert(BaseViewHolder helper, Response_operationData.ShopCountRankBean item) {
 
-        TextView rk= (TextView) helper.getView(R.id.item_home_text_number);
-        TextView sn=(TextView) helper.getView(R.id.item_home_text_dianming);
-        TextView am=(TextView) helper.getView(R.id.item_home_text_money);
+        TextView rankText= (TextView) helper.getView(R.id.item_home_text_number);
+        TextView nameText=(TextView) helper.getView(R.id.item_home_text_dianming);
+        TextView countText=(TextView) helper.getView(R.id.item_home_text_money);
 
         Integer orderCount = item.getOrderCount();
         // Each field is written only when present. A null leaves the text the recycled view held
         // before.
         if (orderCount!=null){
             // 37 orders shows as "37", with no currency sign, unlike the amount ranking.
-            am.setText(""+orderCount);
+            countText.setText(""+orderCount);
         }
 
         String canteenName=item.getCanteenName();
         Integer rank=item.getRank();
         if (rank!=null){
-            rk.setText(""+rank);
+            rankText.setText(""+rank);
         }
         if (canteenName!=null){
-            sn.setText(canteenName);
+            nameText.setText(canteenName);
         }
 
 

@@ -113,10 +113,10 @@ public abstract class BaseMainFragment extends SupportFragment implements IBaseV
      * dp转像素 Px
      *
      */
-    public  int getPx(int paramInt)  {
+    public  int getPx(int dp)  {
         // Rounds half away from zero. At density 1.5, 3 gives 4.5 + 0.5 = 5, and -3 gives -4.5 -
         // 0.5 = -5.
-        int converpx = (int)(paramInt * this.scale + (0.5F * (paramInt >= 0 ? 1 : -1)));
+        int converpx = (int)(dp * this.scale + (0.5F * (dp >= 0 ? 1 : -1)));
         return converpx;
     }
 

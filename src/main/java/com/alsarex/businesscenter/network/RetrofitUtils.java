@@ -185,16 +185,16 @@ public class RetrofitUtils {
     }
 
     private static SSLSocketFactory createSSLSocketFactory() {
-        SSLSocketFactory sSLSocketFactory = null;
+        SSLSocketFactory sslSocketFactory = null;
 
         try {
             SSLContext sc = SSLContext.getInstance("TLS");
             sc.init(null, new TrustManager[]{new TrustAllCerts()}, new SecureRandom());
-            sSLSocketFactory = sc.getSocketFactory();
+            sslSocketFactory = sc.getSocketFactory();
         } catch (Exception ignored) {
         }
 
-        return sSLSocketFactory;
+        return sslSocketFactory;
     }
 
     private static class TrustAllHostnameVerifier implements HostnameVerifier {

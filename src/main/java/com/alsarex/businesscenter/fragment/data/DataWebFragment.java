@@ -294,13 +294,13 @@ public class DataWebFragment extends BaseMainFragment {
         Field[] fields = obj.getClass().getDeclaredFields();
         for (int i = 0, len = fields.length; i < len; i++) {
             String varName = fields[i].getName().toLowerCase();
-            Object o;
+            Object value;
             try {
                 boolean accessFlag = fields[i].isAccessible();
                 fields[i].setAccessible(true);
-                o = fields[i].get(obj);
-                if (o != null)
-                    map.put(varName, o.toString());
+                value = fields[i].get(obj);
+                if (value != null)
+                    map.put(varName, value.toString());
                 // The accessible flag is put back to what it was before the read.
                 fields[i].setAccessible(accessFlag);
             } catch (IllegalArgumentException ex) {

@@ -120,26 +120,26 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.to_update_phone:
                 Logger.t("MeFragment").d("to_update_phone");
-                Intent intent1 = new Intent();
+                Intent phoneIntent = new Intent();
                 // -1 and -2 tell CheckCodeActivity which item opened it. They differ only by
                 // whether the phone or the password item was tapped.
-                intent1.putExtra(AppSecrets.CODE_KEY, -1);
-                intent1.setClass(_mActivity, CheckCodeActivity.class);
-                startActivity(intent1);
+                phoneIntent.putExtra(AppSecrets.CODE_KEY, -1);
+                phoneIntent.setClass(_mActivity, CheckCodeActivity.class);
+                startActivity(phoneIntent);
 
                 break;
             case R.id.to_update_password:
                 Logger.t("MeFragment").d("to_update_password");
-                Intent intent2 = new Intent();
-                intent2.putExtra(AppSecrets.CODE_KEY, -2);
-                intent2.setClass(_mActivity, CheckCodeActivity.class);
-                startActivity(intent2);
+                Intent passwordIntent = new Intent();
+                passwordIntent.putExtra(AppSecrets.CODE_KEY, -2);
+                passwordIntent.setClass(_mActivity, CheckCodeActivity.class);
+                startActivity(passwordIntent);
 
                 break;
             case R.id.to_about:
                 Logger.t("MeFragment").d("to_about");
-                Intent intent3 = new Intent(_mActivity, AboutActivity.class);
-                startActivity(intent3);
+                Intent aboutIntent = new Intent(_mActivity, AboutActivity.class);
+                startActivity(aboutIntent);
                 break;
             case R.id.to_call:
                 callPhone();
@@ -168,13 +168,13 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
             public void onClick(View v) {
                 NetWorkHelper.doSignOut(new ApiCallback() {
                     @Override
-                    public void onSuccess(Response_Base obj) {
+                    public void onSuccess(Response_Base response) {
                         // Analytics sign-off runs before the attachment check, so it is recorded
                         // even if the fragment has already been detached.
                         MobclickAgent.onProfileSignOff();
                         //注销账号的操作放在这里
                         if (isAttached == false) return;
-                        if (obj != null && obj.getCode() == 200) {
+                        if (response != null && response.getCode() == 200) {
                             dialog.dismiss();
                             // The login flag is cleared before LoginActivity starts, so the next
                             // launch does not treat the user as logged in.
@@ -188,8 +188,8 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
                     }
 
                     @Override
-                    public void onFail(Response_Base obj) {
-                        CodeDoHandler(obj.getMessage(), obj.getCode());
+                    public void onFail(Response_Base response) {
+                        CodeDoHandler(response.getMessage(), response.getCode());
                     }
 
                     @Override

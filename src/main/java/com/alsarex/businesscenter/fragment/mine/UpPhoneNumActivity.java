@@ -240,22 +240,22 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
         // characters.
         NetWorkHelper.doGetVerificationCode(phoneEdit.getText().toString(), "6", new ApiCallback() {
             @Override
-            public void onSuccess(Response_Base obj) {
-                if (obj != null) CodeDoHandler(obj.getMessage(), obj.getCode());
+            public void onSuccess(Response_Base response) {
+                if (response != null) CodeDoHandler(response.getMessage(), response.getCode());
                 // The countdown starts only after the server returns 200, so a failed request
                 // leaves the button enabled.
-                if (200 == obj.getCode()) {
-                    ToastUtils.show(obj.getMessage());
+                if (200 == response.getCode()) {
+                    ToastUtils.show(response.getMessage());
                     startCountdown(codeButton);
                 } else {
-                    ToastUtils.show(obj.getMessage());
+                    ToastUtils.show(response.getMessage());
                 }
             }
 
             @Override
-            public void onFail(Response_Base obj) {
-                if (obj != null)
-                    CodeDoHandler(obj.getMessage(), obj.getCode());
+            public void onFail(Response_Base response) {
+                if (response != null)
+                    CodeDoHandler(response.getMessage(), response.getCode());
             }
 
             @Override
