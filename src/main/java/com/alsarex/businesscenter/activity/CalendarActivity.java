@@ -44,7 +44,7 @@ public class CalendarActivity extends BaseActivity {
                 if (size > 1) {
                     calendarTip.setText(calendarTip.getText() + " - " + formatDate(date) + " -- > " + size + " 天");
                 } else {
-                    calendarTip.setText("" + formatDate(date));
+                    calendarTip.setText(formatDate(date));
                 }
 
 

@@ -550,7 +550,7 @@ public class JingyingJianbaoActivity extends BaseActivity {
             public void onSuccess(Response_Base<Response_operationData> entry) {
                 if (entry == null) return;
                 CodeDoHandler(entry.getMessage(), entry.getCode());
-                if (200 == entry.getCode().intValue()) {
+                if (200 == entry.getCode()) {
                     GsonBuilder builder = new GsonBuilder();
                     builder.serializeNulls();
                     Gson gson = builder.create();

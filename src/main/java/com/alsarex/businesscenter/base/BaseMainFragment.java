@@ -116,8 +116,7 @@ public abstract class BaseMainFragment extends SupportFragment implements IBaseV
     public  int getPx(int dp)  {
         // Rounds half away from zero. At density 1.5, 3 gives 4.5 + 0.5 = 5, and -3 gives -4.5 -
         // 0.5 = -5.
-        int converpx = (int)(dp * this.scale + (0.5F * (dp >= 0 ? 1 : -1)));
-        return converpx;
+        return (int)(dp * this.scale + (0.5F * (dp >= 0 ? 1 : -1)));
     }
 
     Handler toastHandler;

@@ -745,7 +745,7 @@ public class HomeFragment extends BaseMainFragment {
                 if (data != null) {
                     // Only code 406 blocks opening the menu screen. Every other code opens
                     // CookbookActivity.
-                    if (406 == data.getCode().intValue()) {
+                    if (406 == data.getCode()) {
                         ToastUtils.show("token失效，请重新登录！");
                     } else {
                         startActivity(new Intent(context, CookbookActivity.class));
@@ -771,13 +771,13 @@ public class HomeFragment extends BaseMainFragment {
         super.onSupportVisible();
         // The page start here is paired with the page end in onSupportInvisible, using the same
         // class name.
-        MobclickAgent.onPageStart(HomeFragment.this.getClass().getName());
+        MobclickAgent.onPageStart(getClass().getName());
     }
 
     @Override
     public void onSupportInvisible() {
         super.onSupportInvisible();
-        MobclickAgent.onPageEnd(HomeFragment.this.getClass().getName());
+        MobclickAgent.onPageEnd(getClass().getName());
     }
 
     @OnClick({ R.id.home_danbi_button, R.id.home_icon_arrow})

@@ -38,7 +38,7 @@ import java.util.List;
 public class AccountFragment extends BaseMainFragment implements IBaseListView {
 
     //日志的标识
-    private static final java.lang.String TAG = "AccountFragment";
+    private static final String TAG = "AccountFragment";
     private TextView titleView;
 
 

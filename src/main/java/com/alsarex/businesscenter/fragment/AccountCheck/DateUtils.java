@@ -174,8 +174,7 @@ public class DateUtils {
             sharedFormat.applyPattern(outPattern);
             TimeZone tz = TimeZone.getDefault();//本地时间
             sharedFormat.setTimeZone(tz);
-            String localTime = sharedFormat.format(date);
-            return localTime;
+            return sharedFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
             sharedFormat.setTimeZone(TimeZone.getDefault());

@@ -207,7 +207,7 @@ public class DataWebFragment extends BaseMainFragment {
                     NetWorkHelper.doMonth(postBean1.getData().getCanteenIds(), postBean1.getData().getDateCompare(), postBean1.getData().getDateSource(), postBean1.getData().getOrgId(), new ApiCallback() {
                         @Override
                         public void onSuccess(Response_Base res) {
-                            Logger.t("eeee").d((Object) res.toJson().toString());
+                            Logger.t("eeee").d((Object) res.toJson());
                             CodeDoHandler(res.getMessage(), res.getCode());
                             callback.onCallBack(res.toJson());
                         }
@@ -378,7 +378,7 @@ public class DataWebFragment extends BaseMainFragment {
                         TextView iv_cancle = (TextView) v.findViewById(R.id.iv_cancel);
                         // Unless the request sets cancel, a comparison request (type "2") labels
                         // the button "取消对比". Every other case reads "取消".
-                        if (!((DateBean) dateBean).isCancel()) {
+                        if (!dateBean.isCancel()) {
                             if (dateBean.getType().equals("2")) {
                                 iv_cancle.setText("取消对比");
                             }else {
@@ -400,7 +400,7 @@ public class DataWebFragment extends BaseMainFragment {
                                 // Cancelling a comparison sends "false" to the page so it can drop
                                 // the comparison; other cancels close the picker without
                                 // answering.
-                                if (!((DateBean) dateBean).isCancel()) {
+                                if (!dateBean.isCancel()) {
                                     if (dateBean.getType().equals("2")) {
                                         callback.onCallBack("false");
 
@@ -435,9 +435,7 @@ public class DataWebFragment extends BaseMainFragment {
         } else if (type.equals("day")) {
             sdf = new SimpleDateFormat("yyyy-MM-dd");
         }
-        Date now = date;
-        String today = sdf.format(now);
-        return today;
+        return sdf.format(date);
     }
 
     class DataWebViewClient extends BridgeWebViewClient {
@@ -474,7 +472,7 @@ public class DataWebFragment extends BaseMainFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            Logger.t("rrrr").d(Integer.valueOf(errorCode));
+            Logger.t("rrrr").d(errorCode);
 
         }
     }

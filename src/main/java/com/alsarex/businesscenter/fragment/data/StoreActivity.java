@@ -151,7 +151,7 @@ public class StoreActivity extends BaseActivity {
                             // Each tap flips the row. An unchecked row adds its store to
                             // selectedStores, and a checked row removes it. The count follows
                             // selectedStores.size(), so taps on three different rows give "(3)".
-                            boolean checked = adapter.checkedStates.get(position).booleanValue();
+                            boolean checked = adapter.checkedStates.get(position);
                             if (!checked) {
                                 adapter.checkedStates.put(position, true);
                                 adapter.notifyItemChanged(position);

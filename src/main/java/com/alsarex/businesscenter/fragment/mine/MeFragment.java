@@ -173,7 +173,7 @@ public class MeFragment extends BaseMainFragment implements View.OnClickListener
                         // even if the fragment has already been detached.
                         MobclickAgent.onProfileSignOff();
                         //注销账号的操作放在这里
-                        if (isAttached == false) return;
+                        if (!isAttached) return;
                         if (response != null && response.getCode() == 200) {
                             dialog.dismiss();
                             // The login flag is cleared before LoginActivity starts, so the next
