@@ -42,7 +42,7 @@ import standin.IotPlatform;
 /** Jobs 19 and 22: shadow reports (first, periodic, interval, net info) and local events turned into reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ReportJobTest {
+public class ReportTest {
     private static final String SHADOW = "/shadow/update/" + PRODUCT_KEY + "/unknown";
     private static final String UPDATE = "/" + PRODUCT_KEY + "/unknown/update";
     private final IotTestHost host = new IotTestHost();

@@ -46,7 +46,7 @@ import standin.IotPlatform;
 /** Job 20: commands in the shadow's desired map, carried out on the (Robolectric) device and reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class OperatorJobTest {
+public class OperatorTest {
     private final IotTestHost host = new IotTestHost();
     private final List<String> reports = new ArrayList<>();
 
