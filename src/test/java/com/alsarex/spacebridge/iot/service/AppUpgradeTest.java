@@ -51,7 +51,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
- * Job 21: app_upgrade / app_uninstall through Operator, FileDownloader (local HTTP server),
+ * app_upgrade / app_uninstall through Operator, FileDownloader (local HTTP server),
  * MD5 check, bspatch, PackageInstaller, and the result reports of MQTTService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 
 import standin.IotPlatform;
 
-/** Jobs 18, 23, 24: MQTTService on the TLS broker, the push broadcast, client apps over AIDL. */
+/** MQTTService on the TLS broker, the push broadcast, client apps over AIDL. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MQTTServiceConnectTest {

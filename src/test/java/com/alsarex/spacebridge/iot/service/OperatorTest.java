@@ -43,7 +43,7 @@ import java.util.Map;
 
 import standin.IotPlatform;
 
-/** Job 20: commands in the shadow's desired map, carried out on the (Robolectric) device and reported. */
+/** Commands in the shadow's desired map, carried out on the (Robolectric) device and reported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OperatorTest {

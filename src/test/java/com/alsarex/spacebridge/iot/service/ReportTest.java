@@ -39,7 +39,7 @@ import java.util.Map;
 
 import standin.IotPlatform;
 
-/** Jobs 19 and 22: shadow reports (first, periodic, interval, net info) and local events turned into reports. */
+/** Shadow reports (first, periodic, interval, net info) and local events turned into reports. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ReportTest {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 24, second code of the binder pool: a client app has a device authenticated and gets the result. */
+/** The second code of the binder pool: a client app has a device authenticated and gets the result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ClientAuthAidlTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import standin.IotPlatform;
 
-/** Job 17: connecting a device through IotSpace (OTOD, OMOD, dynamic registration, refusal, no network). */
+/** Connecting a device through IotSpace (OTOD, OMOD, dynamic registration, refusal, no network). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = IotTestHost.SystemActivityManager.class)
 public class IotSpaceTest {
