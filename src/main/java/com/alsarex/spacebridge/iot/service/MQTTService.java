@@ -452,30 +452,30 @@ public class MQTTService extends Service {
                                     if (stateBean != null) {
                                         IdentityHashMap<String, Object> desired = stateBean.getDesired();
                                         if (desired != null && desired.size() > 0) {
-                                            for (Map.Entry<String, Object> string : desired.entrySet()) {
-                                                if (string != null) {
-                                                    if ("app_safe_package".equals(string.getKey())) {
+                                            for (Map.Entry<String, Object> entry : desired.entrySet()) {
+                                                if (entry != null) {
+                                                    if ("app_safe_package".equals(entry.getKey())) {
                                                         Gson mgson = new Gson();
-                                                        AppShowHideHandle appShowHideStatus = mgson.fromJson(mgson.toJson(string.getValue()), AppShowHideHandle.class);
+                                                        AppShowHideHandle appShowHideStatus = mgson.fromJson(mgson.toJson(entry.getValue()), AppShowHideHandle.class);
                                                         String[] framework = appShowHideStatus.getSetting().split(",");
                                                         String[] usbShare = appShowHideStatus.getUsbShare().split(",");
                                                         String[] camera = appShowHideStatus.getCamera().split(",");
                                                         String[] photo = appShowHideStatus.getPhoto().split(",");
                                                         String[] music = appShowHideStatus.getMusic().split(",");
 
-                                                        for (String string1 : framework) {
-                                                            Log.i("zx", "setting:" + string1);
-                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                                                                SETTING = string1;
+                                                        for (String packageName : framework) {
+                                                            Log.i("zx", "setting:" + packageName);
+                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                                                                SETTING = packageName;
                                                                 PreferencesUtils.putString(MQTTService.this, "setting", SETTING);
                                                                 IotConstant.log("zx", "setting :" + SETTING);
 
                                                                 break;
                                                             }
                                                         }
-                                                        for (String string1 : usbShare) {
-                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                                                                USBSHARE = string1;
+                                                        for (String packageName : usbShare) {
+                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                                                                USBSHARE = packageName;
                                                                 PreferencesUtils.putString(MQTTService.this, "usbShare", USBSHARE);
 
                                                                 IotConstant.log("zx", "usbShare:" + USBSHARE);
@@ -483,24 +483,24 @@ public class MQTTService extends Service {
                                                                 break;
                                                             }
                                                         }
-                                                        for (String string1 : camera) {
-                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
+                                                        for (String packageName : camera) {
+                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
                                                                 //关闭相机
-                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                                                             }
                                                         }
-                                                        for (String string1 : photo) {
-                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                                                        for (String packageName : photo) {
+                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                                                             }
                                                         }
-                                                        for (String string1 : music) {
-                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                                                        for (String packageName : music) {
+                                                            if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                                                                SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                                                             }
                                                         }
                                                     } else {
-                                                        dealCallBack(string);
+                                                        dealCallBack(entry);
                                                     }
                                                 }
                                             }
@@ -519,9 +519,9 @@ public class MQTTService extends Service {
                                     if (stateBean != null) {
                                         IdentityHashMap<String, Object> desired = stateBean.getDesired();
                                         if (desired != null && desired.size() > 0) {
-                                            for (Map.Entry<String, Object> string : desired.entrySet()) {
-                                                if (string != null) {
-                                                    dealCallBack(string);
+                                            for (Map.Entry<String, Object> entry : desired.entrySet()) {
+                                                if (entry != null) {
+                                                    dealCallBack(entry);
                                                 }
                                             }
                                         }
@@ -555,8 +555,8 @@ public class MQTTService extends Service {
         fitAndroidO();
 
         //注册广播接收，只收持有 ACCESS_AIDL_SERVICE 权限的应用发来的广播
-        IntentFilter initdown = new IntentFilter(MQTTService.ACTION);
-        registerReceiver(receiver, initdown, "com.alsarex.permission.ACCESS_AIDL_SERVICE", null);
+        IntentFilter filter = new IntentFilter(MQTTService.ACTION);
+        registerReceiver(receiver, filter, "com.alsarex.permission.ACCESS_AIDL_SERVICE", null);
 
         //注册EventBus
         EventBus.getDefault().register(this);
@@ -737,11 +737,11 @@ public class MQTTService extends Service {
 
     private void openTimeTask() {
         //定时上报
-        long TIMERLON = mTimerLon;
+        long interval = mTimerLon;
         if (mIsFristInstall != null) {
-            TIMERLON = mIsFristInstall.getLong("app_shadow_interval", mTimerLon);
+            interval = mIsFristInstall.getLong("app_shadow_interval", mTimerLon);
         }
-        mTimerLon = TIMERLON;
+        mTimerLon = interval;
 
         timer = new Timer();
         mTask = new TimerTask() {
@@ -756,7 +756,7 @@ public class MQTTService extends Service {
                 }
             }
         };
-        timer.schedule(mTask, 5000, TIMERLON);
+        timer.schedule(mTask, 5000, interval);
     }
 
     /**
@@ -777,12 +777,12 @@ public class MQTTService extends Service {
      * 读取配置文件列表
      */
     private void publishFileInfo() {
-        long curClickTime = System.currentTimeMillis();
-        if ((curClickTime - mLastPushTime) > 10 * 1000) {
-            String liensenJson = mFilsConfig.getString("files", "");
-            Log.e(TAG, "配置文件获取：" + liensenJson);
-            if (liensenJson != null && !liensenJson.equals("")) {
-                mFile = new Gson().fromJson(liensenJson, new TypeToken<ArrayList<String>>() {
+        long now = System.currentTimeMillis();
+        if ((now - mLastPushTime) > 10 * 1000) {
+            String filesJson = mFilsConfig.getString("files", "");
+            Log.e(TAG, "配置文件获取：" + filesJson);
+            if (filesJson != null && !filesJson.equals("")) {
+                mFile = new Gson().fromJson(filesJson, new TypeToken<ArrayList<String>>() {
                 }.getType());
             }
             Log.d(TAG, "publishFileInfo: " + mFile.size());
@@ -843,16 +843,16 @@ public class MQTTService extends Service {
                 break;
             case "start":
                 // 发送长连接开始广播
-                Intent intentToApk4 = new Intent(LONGCONNECT_ACTION);
-                intentToApk4.putExtra("sender", this.getPackageName());
-                intentToApk4.putExtra("type", "start");
-                sendBroadcast(intentToApk4);
+                Intent startIntent = new Intent(LONGCONNECT_ACTION);
+                startIntent.putExtra("sender", this.getPackageName());
+                startIntent.putExtra("type", "start");
+                sendBroadcast(startIntent);
                 break;
             case "end":
-                Intent intentToApk4End = new Intent(LONGCONNECT_ACTION);
-                intentToApk4End.putExtra("sender", this.getPackageName());
-                intentToApk4End.putExtra("type", "end");
-                sendBroadcast(intentToApk4End);
+                Intent endIntent = new Intent(LONGCONNECT_ACTION);
+                endIntent.putExtra("sender", this.getPackageName());
+                endIntent.putExtra("type", "end");
+                sendBroadcast(endIntent);
                 break;
             case "app_close":
                 Operator.forceCloseApp(this, (String) value);
@@ -986,19 +986,19 @@ public class MQTTService extends Service {
                 String[] photo = appShowHideStatus.getPhoto().split(",");
                 String[] music = appShowHideStatus.getMusic().split(",");
 
-                for (String string1 : framework) {
-                    Log.i("zx", "setting:" + string1);
-                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                        SETTING = string1;
+                for (String packageName : framework) {
+                    Log.i("zx", "setting:" + packageName);
+                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                        SETTING = packageName;
                         PreferencesUtils.putString(MQTTService.this, "setting", SETTING);
                         IotConstant.log("zx", "setting :" + SETTING);
 
                         break;
                     }
                 }
-                for (String string1 : usbShare) {
-                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                        USBSHARE = string1;
+                for (String packageName : usbShare) {
+                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                        USBSHARE = packageName;
                         PreferencesUtils.putString(MQTTService.this, "usbShare", USBSHARE);
 
                         IotConstant.log("zx", "usbShare:" + USBSHARE);
@@ -1006,20 +1006,20 @@ public class MQTTService extends Service {
                         break;
                     }
                 }
-                for (String string1 : camera) {
-                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
+                for (String packageName : camera) {
+                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
                         //关闭相机
-                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                     }
                 }
-                for (String string1 : photo) {
-                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                for (String packageName : photo) {
+                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                     }
                 }
-                for (String string1 : music) {
-                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, string1)) {
-                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, string1, "0");
+                for (String packageName : music) {
+                    if (SpaceMessagerTools.isInstallByread(MQTTService.this, packageName)) {
+                        SpaceMessagerTools.componentOpenOrClose(MQTTService.this, packageName, "0");
                     }
                 }
                 break;
