@@ -47,11 +47,11 @@ public final class AppInstall {
                 e.printStackTrace();
             }
         } else {
-            InstallTool it = new InstallTool();
+            InstallTool installTool = new InstallTool();
             if(AppTools.isSystemApp(mConnext)){
-                it.silentInstall(mConnext, apkPath, packageName,appID,appVersionId,operateType,versionCode);
+                installTool.silentInstall(mConnext, apkPath, packageName,appID,appVersionId,operateType,versionCode);
             }else {
-                it.installApp(mConnext, apkPath, packageName,versionCode,operateType,appVersionId);
+                installTool.installApp(mConnext, apkPath, packageName,versionCode,operateType,appVersionId);
             }
         }
         return this;

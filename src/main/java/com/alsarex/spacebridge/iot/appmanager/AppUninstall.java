@@ -24,13 +24,13 @@ public class AppUninstall {
     }
 
     public void unInstall() {
-        InstallTool it = new InstallTool();
+        InstallTool installTool = new InstallTool();
         try {
             if (context != null && packageName != null && !packageName.isEmpty()) {
                 if(AppTools.isSystemApp(context)){
-                    it.silentUnInstall(context, packageName,appId,appVersionId,operateType);
+                    installTool.silentUnInstall(context, packageName,appId,appVersionId,operateType);
                 }else{
-                    it.unstallApp(context, packageName);
+                    installTool.unstallApp(context, packageName);
                 }
             } else {
                 throw new Exception("context=null 或卸载包名错误！");

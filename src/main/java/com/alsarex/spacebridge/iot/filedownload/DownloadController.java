@@ -104,9 +104,9 @@ public class DownloadController {
                 if (TYPE_1.equals(key)) {//热修复
 
                     try {
-                        Response_Hotfix t = gson.fromJson(gson.toJson(extendBase.getObject()), Response_Hotfix.class);
+                        Response_Hotfix hotfix = gson.fromJson(gson.toJson(extendBase.getObject()), Response_Hotfix.class);
                         String targetFilePath = task.getTargetFilePath();
-                        onHotfixComplete(targetFilePath, t);
+                        onHotfixComplete(targetFilePath, hotfix);
                         IotConstant.log(TAG, "hotfix complete");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -168,14 +168,14 @@ public class DownloadController {
 
     }
 
-    public static void onHotfixComplete(String targetFilePath, Response_Hotfix installBean) {
+    public static void onHotfixComplete(String targetFilePath, Response_Hotfix hotfix) {
 
         try {
-            if (installBean != null) {
+            if (hotfix != null) {
                 File file = new File(targetFilePath);
                 String md5 = MD5Util.getFileMD5(file);
                 if (!TextUtils.isEmpty(md5)) {
-                    if (md5.equals(installBean.getHotfixHashcode())) {
+                    if (md5.equals(hotfix.getHotfixHashcode())) {
                         ((Activity) mConnext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -209,9 +209,9 @@ public class DownloadController {
         String apkDerectory = IncrementUpdateUtil.getApkDerectory(mConnext, packageName);
         if (!TextUtils.isEmpty(apkDerectory)) {
             try {
-                int i = IncrementUpdateUtil.mergePatch(apkDerectory, savePath + appMsgBean.getPatchName(), savePath + apkName);
-                IotConstant.log("bspatch", i + "");
-                if (0 == i) {
+                int result = IncrementUpdateUtil.mergePatch(apkDerectory, savePath + appMsgBean.getPatchName(), savePath + apkName);
+                IotConstant.log("bspatch", result + "");
+                if (0 == result) {
                     //合成apk成功
                     File file = new File(savePath + apkName);
                     String packageHashcode = appModelBean.getPackageHashcode();

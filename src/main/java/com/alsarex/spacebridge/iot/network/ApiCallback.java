@@ -77,9 +77,9 @@ public abstract class ApiCallback<T> implements Observer {
             }
         } else {
             // A null response fails with only a message set and no code.
-            ResponseBase<T> t2 = new ResponseBase<T>();
-            t2.setMsg("response is null exception");
-            onFail(t2);
+            ResponseBase<T> failure = new ResponseBase<T>();
+            failure.setMsg("response is null exception");
+            onFail(failure);
         }
 
     }

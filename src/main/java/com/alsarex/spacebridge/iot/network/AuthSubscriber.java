@@ -14,15 +14,15 @@ public abstract class AuthSubscriber<T> extends ApiCallback<T> {
     @Override
     public void onNext(Object response) {
         if (response != null) {
-            String t = (String) response;
-            ResponseBase<T> t2 = new ResponseBase<T>();
-            t2.setResultObject((T)t);
-            if(failData.equals(t)){
-                t2.setSuccess(false);
-                onFail(t2);
+            String reply = (String) response;
+            ResponseBase<T> result = new ResponseBase<T>();
+            result.setResultObject((T)reply);
+            if(failData.equals(reply)){
+                result.setSuccess(false);
+                onFail(result);
             }else{
-                t2.setSuccess(true);
-                onSuccess(t2);
+                result.setSuccess(true);
+                onSuccess(result);
             }
         }
     }

@@ -45,16 +45,16 @@ public class NetWorkRequestHelper {
         RetrofitUtils.getApiObservable().authUser(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void getRandomId(Request_RandomId updata, Observer subscriber) {
-        RetrofitUtils.getApiObservable().getRandomId(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    public static void getRandomId(Request_RandomId request, Observer subscriber) {
+        RetrofitUtils.getApiObservable().getRandomId(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void payBackFlow(Request_PayBackFlow updata, Observer subscriber) {
-        RetrofitUtils.getApiObservable().payBackFlow(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    public static void payBackFlow(Request_PayBackFlow request, Observer subscriber) {
+        RetrofitUtils.getApiObservable().payBackFlow(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public static void refundBackFlow(Request_RefundBackFlow updata, Observer subscriber) {
-        RetrofitUtils.getApiObservable().refundBackFlow(updata).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    public static void refundBackFlow(Request_RefundBackFlow request, Observer subscriber) {
+        RetrofitUtils.getApiObservable().refundBackFlow(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
 }

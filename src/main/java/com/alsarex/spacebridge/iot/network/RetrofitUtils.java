@@ -149,13 +149,13 @@ public class RetrofitUtils {
                 // below. Other types pass through unread.
                 MediaType mediaType = response.body().contentType();
                 String content;
-                boolean bol = true;
+                boolean isTextBody = true;
                 if (mediaType != null) {
                     if (isText(mediaType)) {
                         content = response.body().string();
                     } else {
                         content = "Respose Content-Type: " + mediaType.toString();
-                        bol = false;
+                        isTextBody = false;
                     }
                 } else {
                     // With no content type the body is treated as text and buffered.
@@ -165,7 +165,7 @@ public class RetrofitUtils {
                 // t2 is taken before the body is read, so this times up to the headers. 12345678
                 // ns shows as 12.3ms.
                 LoggerUtils.d("response\n" + String.format("url: %s in %.1fms  protocol:%s %nheaders:%n%s %nbody:%n%s", response.request().url(), (t2 - t1) / 1e6d, response.protocol().name(), response.headers(), content));
-                if (bol) {
+                if (isTextBody) {
                     return response.newBuilder()
                             .body(ResponseBody.create(response.body().contentType(), content))
                             .build();

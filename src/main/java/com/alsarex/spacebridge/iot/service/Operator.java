@@ -81,7 +81,7 @@ public class Operator {
     /**
      * 字段的字符串值（gson 把整数读成 Double，这里还原成整数写法）
      */
-    private static String str(JsonObject object, String key) {
+    private static String stringOf(JsonObject object, String key) {
         JsonElement e = object.get(key);
         if (e == null || e.isJsonNull()) {
             return null;
@@ -177,13 +177,13 @@ public class Operator {
         String url;
         if (item.has("patchAddress")) {
             extendBase.setKey(DownloadController.TYPE_2);
-            url = str(item, "patchAddress");
+            url = stringOf(item, "patchAddress");
         } else if (item.has("hotfixAddress")) {
             extendBase.setKey(DownloadController.TYPE_1);
-            url = str(item, "hotfixAddress");
+            url = stringOf(item, "hotfixAddress");
         } else {
             extendBase.setKey(DownloadController.TYPE_0);
-            url = str(item, "packageAddress");
+            url = stringOf(item, "packageAddress");
         }
         if (TextUtils.isEmpty(url)) {
             IotConstant.log(TAG, command + " no address: " + item);
@@ -199,7 +199,7 @@ public class Operator {
      */
     public static void appDefault(Context context, Object value) {
         for (JsonObject item : items(value)) {
-            String packageName = str(item, "packageName");
+            String packageName = stringOf(item, "packageName");
             if (packageName == null || !SpaceMessagerTools.isInstallByread(context, packageName)) {
                 download(context, item, "app_default");
             }
@@ -216,10 +216,10 @@ public class Operator {
         for (JsonObject item : items(value)) {
             new AppUninstall.Builder()
                     .context(context)
-                    .packageName(str(item, "packageName"))
-                    .appId(str(item, "appId"))
-                    .appVersionId(str(item, "appVersionId"))
-                    .operateType(str(item, "operateType"))
+                    .packageName(stringOf(item, "packageName"))
+                    .appId(stringOf(item, "appId"))
+                    .appVersionId(stringOf(item, "appVersionId"))
+                    .operateType(stringOf(item, "operateType"))
                     .build()
                     .unInstall();
         }
@@ -240,8 +240,8 @@ public class Operator {
         for (JsonObject item : items(value)) {
             Intent intent = new Intent(MQTTService.ACTION);
             intent.putExtra("type", type);
-            intent.putExtra("packageName", str(item, "packageName"));
-            intent.putExtra(statusExtra, str(item, "status"));
+            intent.putExtra("packageName", stringOf(item, "packageName"));
+            intent.putExtra(statusExtra, stringOf(item, "status"));
             context.sendBroadcast(intent);
         }
     }

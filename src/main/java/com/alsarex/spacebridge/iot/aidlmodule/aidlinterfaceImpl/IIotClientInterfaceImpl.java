@@ -49,12 +49,12 @@ public class IIotClientInterfaceImpl extends IIotClientAidlInterface.Stub implem
     }
 
     @Override
-    public void registerInformListener(IIotInformListener iInformListenerAidlInterface) throws RemoteException {
-        informListeners.register(iInformListenerAidlInterface);
+    public void registerInformListener(IIotInformListener listener) throws RemoteException {
+        informListeners.register(listener);
     }
     @Override
-    public void unRegisterInformListener(IIotInformListener iInformListenerAidlInterface) throws RemoteException {
-        informListeners.unregister(iInformListenerAidlInterface);
+    public void unRegisterInformListener(IIotInformListener listener) throws RemoteException {
+        informListeners.unregister(listener);
     }
 
     private void informClientMsg(String msg){
@@ -79,8 +79,8 @@ public class IIotClientInterfaceImpl extends IIotClientAidlInterface.Stub implem
 
 
     @Override
-    public void messageArrived(String client) {
+    public void messageArrived(String message) {
         // Reached through the pool's message fan-out.
-        informClientMsg(client);
+        informClientMsg(message);
     }
 }

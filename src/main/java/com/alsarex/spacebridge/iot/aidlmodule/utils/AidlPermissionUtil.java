@@ -96,18 +96,18 @@ public class AidlPermissionUtil {
         // Only a process whose pid matches sets the name; with no match the result stays "". A
         // process name that is not a package name, such as one with a ":" suffix, throws in
         // getApplicationInfo and is skipped.
-        for (ActivityManager.RunningAppProcessInfo rs : processList) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : processList) {
 
             try {
-                if (rs.pid == pid) {
+                if (processInfo.pid == pid) {
                 int flag = PackageManager.GET_META_DATA;
 
-                ApplicationInfo applicationInfo = pm.getApplicationInfo(rs.processName, flag);
+                ApplicationInfo applicationInfo = pm.getApplicationInfo(processInfo.processName, flag);
 
                 pm.getApplicationLabel(applicationInfo);
 
-                processName = rs.processName;
-                builder.append(rs.processName + "--:");
+                processName = processInfo.processName;
+                builder.append(processInfo.processName + "--:");
 
             }
 

@@ -89,11 +89,11 @@ public class IotSpace implements IClientAidlView {
      * lazily. JVM class initialisation makes that creation thread-safe.
      */
     private static class Holder {
-        private static final IotSpace authUtil = new IotSpace();
+        private static final IotSpace INSTANCE = new IotSpace();
     }
 
     public static IotSpace getInstance() {
-        return Holder.authUtil;
+        return Holder.INSTANCE;
     }
 
     /**
@@ -914,8 +914,8 @@ public class IotSpace implements IClientAidlView {
         }
         boolean isMqttServiceRunning = false;
         boolean isMqttServiceProRunning = false;
-        ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(50);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(50);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < runningService.size(); i++) {
             sb.append(runningService.get(i).service.getClassName().toString() + "/n");
