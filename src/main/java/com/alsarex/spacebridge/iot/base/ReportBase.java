@@ -87,7 +87,6 @@ public class ReportBase {
         Gson gson = new GsonBuilder()
                 .enableComplexMapKeySerialization()
                 .create();
-        String customerString = gson.toJson(map);
         return gson.toJson(map);
     }
 }

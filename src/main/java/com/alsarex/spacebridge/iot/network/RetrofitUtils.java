@@ -85,13 +85,12 @@ public class RetrofitUtils {
      * The base URL must end in "/" for relative paths like "iot/auth/user" to resolve beneath it.
      */
     public static Retrofit getRetrofit() {
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .client(getOkHttpClient())
                 .baseUrl(System.getProperty("spacebridge.device.url", "https://device.example/"))
                 .addConverterFactory(gsonConverterFactory)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
-        return retrofit;
     }
 
     /**
@@ -127,11 +126,9 @@ public class RetrofitUtils {
                 // client. mApplication must be set before the first call.
                 String token = PreferencesUtils.getString(mApplication, "STRING_TOKEN", "");
                 Request request = chain.request();
-                Request.Builder builder1 = request.newBuilder();
                 // addHeader appends, so a caller's own token header stays alongside. header
                 // replaces any existing Content-Encoding.
-                Request request2 = builder1.addHeader("token", token).header("Content-Encoding", "gzip").build();
-                request = request2;
+                request = request.newBuilder().addHeader("token", token).header("Content-Encoding", "gzip").build();
                 String url = request.url().toString();
                 long t1 = System.nanoTime();
                 String body = "";

@@ -616,10 +616,10 @@ public class MQTTService extends Service {
     public void publish(String topic, String publishMsg) {
         Log.d(TAG, "publish: " + publishMsg);
         IotConstant.log("zx", " publish topic " + topic + "：：" + publishMsg);
-        Integer qos = 1;
-        Boolean retained = false;
+        int qos = 1;
+        boolean retained = false;
         try {
-            client.publish(topic, publishMsg.getBytes(), qos.intValue(), retained.booleanValue());
+            client.publish(topic, publishMsg.getBytes(), qos, retained);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -633,8 +633,7 @@ public class MQTTService extends Service {
      */
     public String sendMsgToIot(String msg) {
         IotConstant.log("zx", " 收到客户端的消息c ：：" + msg);
-        String msgResult = "收到上报消息";
-        return msgResult;
+        return "收到上报消息";
     }
 
     private void init() {
@@ -649,7 +648,6 @@ public class MQTTService extends Service {
             destoryClient();
             IotConstant.log("zx", "mqtt开始连接");
 
-            String clientId = this.clientId;
             client = new MqttAndroidClient(this, host, clientId);
 
             client.setCallback(mqttCallback);
@@ -663,15 +661,12 @@ public class MQTTService extends Service {
             conOpt.setConnectionTimeout(10);
             conOpt.setKeepAliveInterval(60);
             // 用户名密码
-            String userName = this.userName;
-            String passWord = this.passWord;
             conOpt.setUserName(userName);
             conOpt.setPassword(passWord.toCharArray());
 
             // 遗嘱消息
             boolean doConnect = true;
             String connState = "{\"connected\":\"false\"}";
-            String willTopic = this.willTopic;
             if (!(connState.equals("") && willTopic.equals(""))) {
                 try {
                     conOpt.setWill(willTopic, connState.getBytes(), 1, false);
@@ -926,14 +921,12 @@ public class MQTTService extends Service {
             case "app_shadow_interval":
 
                 //更新上报时间间隔
-                double aDouble = Math.round((double) value);
-                Double aDouble1 = new Double(aDouble);
-                long aLong = aDouble1.longValue();
-                Log.d(TAG, "dealCallBack: " + aLong);
-                mTimerLon = aLong;
+                long interval = Math.round((double) value);
+                Log.d(TAG, "dealCallBack: " + interval);
+                mTimerLon = interval;
                 Log.d(TAG, "dealCallBack:定时时间： " + mTimerLon);
                 if (mIsFristInstall != null) {
-                    mIsFristInstall.edit().putLong("app_shadow_interval", aLong).commit();
+                    mIsFristInstall.edit().putLong("app_shadow_interval", interval).commit();
                 }
                 taskDestroy();
                 openTimeTask();
@@ -1102,8 +1095,7 @@ public class MQTTService extends Service {
      * 上报安装app信息
      */
     public ReportBase appListReport() {
-        ReportBase report = Report.report(this, Report.appReport(this));
-        return report;
+        return Report.report(this, Report.appReport(this));
     }
 
     /**
@@ -1149,8 +1141,7 @@ public class MQTTService extends Service {
         data_map.putAll(Report.securityAppStatus(securityAppStatus));
 
 
-        ReportBase report = Report.report(this, data_map);
-        return report;
+        return Report.report(this, data_map);
     }
 
     /**
@@ -1277,8 +1268,7 @@ public class MQTTService extends Service {
             TrustManager[] managers = tm.getTrustManagers();
             SSLContext sslContext = SSLContext.getInstance("TLSv1");
             sslContext.init(null, managers, null);
-            SSLSocketFactory factory = sslContext.getSocketFactory();
-            return factory;
+            return sslContext.getSocketFactory();
         } catch (KeyStoreException kse) {
             throw new MqttSecurityException(kse);
         } catch (CertificateException e) {

@@ -113,8 +113,7 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
                 PreferencesUtils.putString(context, "deviceSecret", ((AuthResult) baseDeviceSecret.getResultObject()).getDeviceSecret());
                 authUser();
             } else {
-                ResponseBase base = baseDeviceSecret;
-                informClientAuthResult(base.getMsg());
+                informClientAuthResult(baseDeviceSecret.getMsg());
             }
         }
     }
@@ -135,10 +134,9 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
             if (baseAuthResult.success()) {
                 LoggerUtils.d(baseAuthResult.toString());
             }
-            ResponseBase base = baseAuthResult;
             // Listeners get the result object on both success and failure. A result object that is
             // not a String throws ClassCastException here.
-            informClientAuthResult((String) base.getResultObject());
+            informClientAuthResult((String) baseAuthResult.getResultObject());
         }
     }
 

@@ -889,8 +889,7 @@ public class IotSpace implements IClientAidlView {
      * Returns the trimmed Build.SERIAL, or an empty string when it is empty or null.
      */
     private String getSN() {
-        String serial = TextUtils.isEmpty(Build.SERIAL) ? "" : Build.SERIAL.trim();
-        return serial;
+        return TextUtils.isEmpty(Build.SERIAL) ? "" : Build.SERIAL.trim();
     }
 
     /**
