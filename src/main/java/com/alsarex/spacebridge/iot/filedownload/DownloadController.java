@@ -50,7 +50,7 @@ public class DownloadController {
                 .setPath(targetFilePath, true)//apk下载的目录
                 .setCallbackProgressTimes(300)
                 .setMinIntervalUpdateSpeed(400)
-                .setTag((Object) extendField)
+                .setTag(extendField)
                 .setAutoRetryTimes(10)
                 .setListener(listen)
                 .start();

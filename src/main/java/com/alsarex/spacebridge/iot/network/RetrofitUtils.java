@@ -172,7 +172,7 @@ public class RetrofitUtils {
             } catch (Exception e) {
                 // After a timeout, pooled connections are dropped so the next call opens fresh
                 // ones. Rethrowing lets ApiCallback.onError show the timeout message.
-                if (e != null && e instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException) {
                     if (okHttpClient != null) {
                         okHttpClient.connectionPool().evictAll();
                     }

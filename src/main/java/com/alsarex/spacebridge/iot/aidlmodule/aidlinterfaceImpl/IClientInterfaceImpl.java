@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
-import android.text.TextUtils;
 
 import com.alsarex.spacebridge.iot.aidlinterface.IClientAidlInterface;
 import com.alsarex.spacebridge.iot.aidlinterface.IInformListenerAidlInterface;
@@ -80,7 +79,6 @@ public class IClientInterfaceImpl extends IClientAidlInterface.Stub implements I
         for(int i = 0; i < len; i++){
             IInformListenerAidlInterface broadcastItem = informListeners.getBroadcastItem(i);
             try{
-                TextUtils.isEmpty(result);
                 broadcastItem.authResult(result);
             }catch (RemoteException e){
                 e.printStackTrace();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
-import android.text.TextUtils;
 
 import com.alsarex.spacebridge.iot.aidlinterface.IIotClientAidlInterface;
 import com.alsarex.spacebridge.iot.aidlinterface.IIotInformListener;
@@ -64,7 +63,6 @@ public class IIotClientInterfaceImpl extends IIotClientAidlInterface.Stub implem
         for(int i = 0; i < len; i++){
             IIotInformListener broadcastItem = informListeners.getBroadcastItem(i);
             try{
-                TextUtils.isEmpty(msg);
                 broadcastItem.informClient(msg);
             }catch (RemoteException e){
                 e.printStackTrace();

@@ -917,7 +917,7 @@ public class IotSpace implements IClientAidlView {
         ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager.getRunningServices(50);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < runningService.size(); i++) {
-            sb.append(runningService.get(i).service.getClassName().toString() + "/n");
+            sb.append(runningService.get(i).service.getClassName() + "/n");
         }
         logTest(sb.toString());
         //两个服务都存活时返回true
@@ -926,14 +926,14 @@ public class IotSpace implements IClientAidlView {
             // Returns true as soon as both class names have been seen, in either order. Only the
             // first 50 running services are scanned, so a service beyond that count counts as not
             // running.
-            if (runningService.get(i).service.getClassName().toString().equals(mqttServiceName)) {
+            if (runningService.get(i).service.getClassName().equals(mqttServiceName)) {
                 logTest("mQTTServiceName存活");
                 if (isMqttServiceProRunning) {
                     return true;
                 }
                 isMqttServiceRunning = true;
             }
-            if (runningService.get(i).service.getClassName().toString().equals(mqttServiceProName)) {
+            if (runningService.get(i).service.getClassName().equals(mqttServiceProName)) {
                 logTest("mqttServiceName存活");
                 if (isMqttServiceRunning) {
                     return true;
