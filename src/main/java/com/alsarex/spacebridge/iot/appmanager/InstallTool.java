@@ -68,7 +68,7 @@ public class InstallTool {
         Context app = context.getApplicationContext();
         if (registeredOn != app) {
             IntentFilter filter = new IntentFilter(STATUS_ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 app.registerReceiver(STATUS_RECEIVER, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 app.registerReceiver(STATUS_RECEIVER, filter);
@@ -81,7 +81,7 @@ public class InstallTool {
         intent.putExtra("versionCode", versionCode);
         intent.putExtra("operateType", operateType);
         intent.putExtra("appVersionId", appVersionId);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         return PendingIntent.getBroadcast(app, ++requestCode, intent, flags);
     }
 
@@ -90,7 +90,7 @@ public class InstallTool {
         PackageInstaller installer = context.getPackageManager().getPackageInstaller();
         PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
         params.setAppPackageName(packageName);
-        if (silent && Build.VERSION.SDK_INT >= 31) {
+        if (silent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             params.setRequireUserAction(PackageInstaller.SessionParams.USER_ACTION_NOT_REQUIRED);
         }
         File apk = new File(apkPath);

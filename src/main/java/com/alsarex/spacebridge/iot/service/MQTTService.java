@@ -434,7 +434,7 @@ public class MQTTService extends Service {
                                 errorCode = content.getErrorcode();
                             }
 
-                            if ("reply".equals(method) && desiredBase.getPayload() != null && "error".equals(desiredBase.getPayload().getStatus()) && publishStatus || "1209".equals(errorCode)) {
+                            if (METHOD_REPLY.equals(method) && desiredBase.getPayload() != null && "error".equals(desiredBase.getPayload().getStatus()) && publishStatus || "1209".equals(errorCode)) {
                                 publishStatus = false;
                                 ReportBase report = new ReportBase();
                                 report.setMethod("get");

@@ -256,7 +256,7 @@ public class IotChild {
             logTest("收到的消息---" + messaage);
 
             // Runs on a binder thread. Only this message acts; all others are ignored.
-            if("need_again_auth".equals(messaage)){
+            if(MQTTService.AUTH_ERROR_MSG.equals(messaage)){
                 //清除缓存
                 reAuth();
                 return;

@@ -231,7 +231,7 @@ public class IotSpace implements IClientAidlView {
         public void onActivityDestroyed(Activity activity) {
             logTest("onActivityDestroyed" + activity.getClass().getName());
             Log.i(TAG, "onActivityDestroyed" + activity.getClass().getName());
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 logTest("onActivityDestroyed" + activity.isDestroyed());
             if (iotChilds != null && iotChilds.size() > 0) {
                 // addContext keeps each Activity at most once, so removing a single index releases
@@ -727,7 +727,7 @@ public class IotSpace implements IClientAidlView {
 
     private void checkMqConnect(Context context) {
         Intent intent = new Intent();
-        intent.setAction("com.alsarex.spacebridge.iot.service.amqUpdateTopic");
+        intent.setAction(MQTTService.ACTION);
         intent.putExtra("type", "heart_check");
         intent.putExtra("packagename", context.getPackageName());
         context.sendBroadcast(intent);
