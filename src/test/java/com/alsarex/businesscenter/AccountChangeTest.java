@@ -1,6 +1,5 @@
 package com.alsarex.businesscenter;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,9 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alsarex.businesscenter.ApiTestSupport.grantMainScreenPermissions;
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
 import static com.alsarex.businesscenter.LoginTest.waitForStart;
@@ -32,7 +31,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Change the phone number and the password, each after a code to the current phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +40,7 @@ public class AccountChangeTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainScreenPermissions();
         loginAs(PHONE, "123456", "data", "contrast", "account.username", "account.password");
     }
 

@@ -1,5 +1,6 @@
 package com.alsarex.businesscenter;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,13 @@ public class ApiTestSupport {
     public static void startServer() throws Exception {
         int port = BusinessApiServer.start(0);
         System.setProperty("businesscenter.api.url", "http://127.0.0.1:" + port + "/");
+    }
+
+    /** Grants the permissions that the main screen asks for at its start, so that no request dialog opens. */
+    public static void grantMainScreenPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** A logged-in user: token, name and tags stored, tags in MyApplication.pushTags. */

@@ -1,6 +1,5 @@
 package com.alsarex.businesscenter;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,6 +41,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.Callable;
 
+import static com.alsarex.businesscenter.ApiTestSupport.grantMainScreenPermissions;
 import static com.alsarex.businesscenter.ApiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,9 +86,7 @@ public class H5PagesTest {
     @Test
     public void dataTabAnswersThePageAndOpensDetailAndStoreChoice() throws Exception {
         // The user has granted the permissions that the main screen asks for at start.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainScreenPermissions();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,6 +1,5 @@
 package com.alsarex.businesscenter;
 
-import android.Manifest;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -17,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alsarex.businesscenter.ApiTestSupport.grantMainScreenPermissions;
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,9 +42,7 @@ public class MainTabsTest {
     @Test
     public void deniedTabSaysNoRightAllowedTabShows() throws Exception {
         loginAs("13800000003", "111111", "contrast");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainScreenPermissions();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // the main screen asks for its runtime permissions (CALL_PHONE for the support call) at start
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.alsarex.businesscenter.ApiTestSupport.grantMainScreenPermissions;
 import static com.alsarex.businesscenter.ApiTestSupport.loginAs;
 import static com.alsarex.businesscenter.LoginTest.waitForStart;
 import static org.junit.Assert.assertEquals;
@@ -42,9 +43,7 @@ public class MeTabTest {
     @Before
     public void setUp() throws Exception {
         ApiTestSupport.startServer();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantMainScreenPermissions();
         loginAs("13800000001", "123456", "data", "contrast", "account.username", "account.password");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFragment main = activity.findFragment(MainFragment.class);
