@@ -77,15 +77,7 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // An 11-character phone number enables the get-code button, unless the countdown
-                // runs; any other length, including an empty field, disables it again.
-                if (phoneEdit.getText().toString().length() == 11 && countdown == null) {
-                    codeButton.setEnabled(true);
-                    codeButton.setTextColor(getResources().getColor(R.color.select_text));
-                } else {
-                    codeButton.setEnabled(false);
-                    codeButton.setTextColor(getResources().getColor(R.color.translucent_white));
-                }
+                updateCodeButton();
             }
 
             @Override
@@ -227,11 +219,21 @@ public class UpPhoneNumActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onComplete() {
                         countdown = null;
-                        boolean valid = phoneEdit.getText().toString().length() == 11;
-                        getCode.setEnabled(valid);
-                        getCode.setTextColor(getResources().getColor(valid ? R.color.select_text : R.color.translucent_white));
+                        updateCodeButton();
                     }
                 });
+    }
+
+    private void updateCodeButton() {
+        // An 11-character phone number enables the get-code button, unless the countdown
+        // runs; any other length, including an empty field, disables it again.
+        if (phoneEdit.getText().toString().length() == 11 && countdown == null) {
+            codeButton.setEnabled(true);
+            codeButton.setTextColor(getResources().getColor(R.color.select_text));
+        } else {
+            codeButton.setEnabled(false);
+            codeButton.setTextColor(getResources().getColor(R.color.translucent_white));
+        }
     }
 
     //发送验证码
