@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.alsarex.spacebridge.iot.IotConstant;
 import com.alsarex.spacebridge.iot.aidlmodule.aidlinterfaceImpl.IBindPoolInterfaceImpl;
+import com.alsarex.spacebridge.iot.aidlmodule.utils.AidlPermissionUtil;
 import com.alsarex.spacebridge.iot.appmanager.ExtendBase;
 import com.alsarex.spacebridge.iot.base.DesiredBase;
 import com.alsarex.spacebridge.iot.base.ReportBase;
@@ -556,7 +557,7 @@ public class MQTTService extends Service {
 
         //注册广播接收，只收持有 ACCESS_AIDL_SERVICE 权限的应用发来的广播
         IntentFilter filter = new IntentFilter(MQTTService.ACTION);
-        registerReceiver(receiver, filter, "com.alsarex.permission.ACCESS_AIDL_SERVICE", null);
+        registerReceiver(receiver, filter, AidlPermissionUtil.permission, null);
 
         //注册EventBus
         EventBus.getDefault().register(this);

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class AidlPermissionUtil {
     private static final String TAG = "AidlPermissionUtil";
-    private static String permission = "com.alsarex.permission.ACCESS_AIDL_SERVICE";
+    public static final String permission = "com.alsarex.permission.ACCESS_AIDL_SERVICE";
     /**
      * Passes when the caller holds the custom permission or runs under this process's uid. A null
      * context always fails.
